@@ -1,0 +1,80 @@
+package com.di.battlegame;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AboutusActivity extends AppCompatActivity {
+    LoadingDialog loadingDialog;
+    RequestQueue mQueue;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_aboutus);
+        this.loadingDialog = new LoadingDialog(this);
+        this.loadingDialog.show();
+        final TextView aboutview = (TextView) findViewById(R.id.aboutview);
+        ((ImageView) findViewById(R.id.backfromaboutus)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(AboutusActivity.this.getApplicationContext(), HomeActivity.class);
+                i.putExtra("N", "4");
+                AboutusActivity.this.startActivity(i);
+            }
+        });
+        this.mQueue = Volley.newRequestQueue(this);
+        this.mQueue.getCache().clear();
+        JsonObjectRequest jsonOblect = new JsonObjectRequest(0, getResources().getString(R.string.api) + "about_us.php", null, new Response.Listener<JSONObject>() {
+
+            public void onResponse(JSONObject response) {
+                AboutusActivity.this.loadingDialog.dismiss();
+                try {
+                    aboutview.setText(Html.fromHtml(new JSONObject(response.getString("about_us")).getString("aboutus")));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+
+            public void onErrorResponse(VolleyError error) {
+                Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                AboutusActivity.this.loadingDialog.dismiss();
+                AlertDialog.Builder ab = new AlertDialog.Builder(AboutusActivity.this);
+                ab.setCancelable(false);
+                ab.setTitle("Oops! ");
+                ab.setMessage("Please try again.");
+                ab.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+
+                    public void onClick(DialogInterface dialog, int which) {
+                        AboutusActivity.this.startActivity(new Intent(AboutusActivity.this.getApplicationContext(), FirstActivity.class));
+                    }
+                });
+                ab.create();
+                ab.show();
+            }
+        });
+        jsonOblect.setShouldCache(false);
+        jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 0.0f));
+        this.mQueue.add(jsonOblect);
+    }
+}

@@ -1,0 +1,297 @@
+package com.di.battlegame;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Base64;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.paytm.pgsdk.PaytmOrder;
+import com.paytm.pgsdk.PaytmPGService;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddMoneyFragment extends Fragment {
+    String amount;
+    int amountint = 0;
+    String custid = "";
+    String finaltamount = "";
+    String finaltid = "";
+    LoadingDialog loadingDialog;
+    RequestQueue mQueue;
+    RequestQueue rQueue;
+    UserLocalStore userLocalStore;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_add_money, container, false);
+        this.loadingDialog = new LoadingDialog(getContext());
+        this.userLocalStore = new UserLocalStore(getContext());
+        this.custid = this.userLocalStore.getLoggedInUser().getMemberid();
+        final EditText addamountedit = (EditText) v.findViewById(R.id.add_amount_edit);
+        final Button addamountbtn = (Button) v.findViewById(R.id.add_amount_btn);
+        addamountbtn.setEnabled(false);
+        addamountedit.addTextChangedListener(new TextWatcher() {
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.length() > 0) {
+                    addamountbtn.setEnabled(true);
+                    addamountbtn.setTextColor(-16777216);
+                    return;
+                }
+                addamountbtn.setEnabled(false);
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        addamountbtn.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                AddMoneyFragment.this.amount = addamountedit.getText().toString().trim();
+                try {
+                    AddMoneyFragment.this.amountint = Integer.parseInt(AddMoneyFragment.this.amount);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+                if (AddMoneyFragment.this.amountint < 10) {
+                    AlertDialog.Builder ab = new AlertDialog.Builder(AddMoneyFragment.this.getContext());
+                    ab.setTitle("Error!");
+                    ab.setMessage("Enter minimum Rs 10");
+                    ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+
+                        public void onClick(DialogInterface dialog, int which) {
+                        }
+                    });
+                    ab.show();
+                    ab.create();
+                    return;
+                }
+                AddMoneyFragment.this.loadingDialog.show();
+                AddMoneyFragment.this.userLocalStore = new UserLocalStore(AddMoneyFragment.this.getContext());
+                AddMoneyFragment.this.userLocalStore.getLoggedInUser();
+                AddMoneyFragment.this.mQueue = Volley.newRequestQueue(AddMoneyFragment.this.getContext());
+                AddMoneyFragment.this.mQueue.getCache().clear();
+                JsonObjectRequest jsonOblect = new JsonObjectRequest(AddMoneyFragment.this.getResources().getString(R.string.api) + "add_money1.php", new JSONObject(new HashMap<String, String>() {
+
+                    {
+                        put("MID", "");
+                        put("ORDER_ID", "");
+                        put("CUST_ID", AddMoneyFragment.this.custid);
+                        put("INDUSTRY_TYPE_ID", "");
+                        put("CHANNEL_ID", "WAP");
+                        put("TXN_AMOUNT", AddMoneyFragment.this.amount);
+                        put("WEBSITE", "");
+                        put("CALLBACK_URL", AddMoneyFragment.this.getResources().getString(R.string.api) + "verifyChecksum.php");
+                    }
+                }), new Response.Listener<JSONObject>() {
+
+                    public void onResponse(JSONObject response) {
+                        AddMoneyFragment.this.loadingDialog.dismiss();
+                        try {
+                            JSONObject object = new JSONObject(response.getString("message"));
+                            String callbackUrl = AddMoneyFragment.this.getResources().getString(R.string.api) + "verifyChecksum.php";
+                            Map<String, String> paramMap = new HashMap<>();
+                            paramMap.put("MID", object.getString("MID"));
+                            paramMap.put("ORDER_ID", object.getString("ORDER_ID"));
+                            paramMap.put("TXN_AMOUNT", AddMoneyFragment.this.amount);
+                            paramMap.put("WEBSITE", object.getString("WEBSITE"));
+                            paramMap.put("INDUSTRY_TYPE_ID", object.getString("INDUSTRY_TYPE_ID"));
+                            paramMap.put("CUST_ID", AddMoneyFragment.this.custid);
+                            paramMap.put("CALLBACK_URL", callbackUrl);
+                            paramMap.put("CHANNEL_ID", "WAP");
+                            paramMap.put("CHECKSUMHASH", object.getString("CHECKSUMHASH"));
+                            AddMoneyFragment.this.PaytmPay(paramMap);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+
+                    public void onErrorResponse(VolleyError error) {
+                        Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                        if (AddMoneyFragment.this.getActivity() != null && !AddMoneyFragment.this.getActivity().isFinishing()) {
+                            AddMoneyFragment.this.loadingDialog.dismiss();
+                            AlertDialog.Builder ab = new AlertDialog.Builder(AddMoneyFragment.this.getActivity());
+                            ab.setCancelable(false);
+                            ab.setTitle("Oops! ");
+                            ab.setMessage("Please try again.");
+                            ab.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+
+                                public void onClick(DialogInterface dialog, int which) {
+                                    AddMoneyFragment.this.startActivity(new Intent(AddMoneyFragment.this.getActivity(), FirstActivity.class));
+                                }
+                            });
+                            ab.create();
+                            ab.show();
+                        }
+                    }
+                }) {
+
+                    @Override
+                    protected Map<String, String> getParams() throws AuthFailureError {
+                        return super.getParams();
+                    }
+
+                    @Override
+                    public Map<String, String> getHeaders() throws AuthFailureError {
+                        Map<String, String> headers = new HashMap<>();
+                        CurrentUser cu = AddMoneyFragment.this.userLocalStore.getLoggedInUser();
+                        headers.put("Content-Type", "application/json");
+                        headers.put("Authorization", "Basic " + Base64.encodeToString((cu.getUsername() + ":" + cu.getPassword()).getBytes(), 2));
+                        return headers;
+                    }
+                };
+                jsonOblect.setShouldCache(false);
+                jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 0.0f));
+                AddMoneyFragment.this.mQueue.add(jsonOblect);
+            }
+        });
+        return v;
+    }
+
+    public void PaytmPay(Map<String, String> mMap) {
+        PaytmPGService Service = PaytmPGService.getProductionService();
+        Service.initialize(new PaytmOrder((HashMap) mMap), null);
+        Service.startPaymentTransaction(getContext(), true, true, new PaytmPaymentTransactionCallback() {
+
+            public void someUIErrorOccurred(String inErrorMessage) {
+                Log.d("LOG", "UI Error Occur.");
+                Toast.makeText(AddMoneyFragment.this.getContext(), " UI Error Occur. ", 1).show();
+            }
+
+            public void onTransactionResponse(Bundle inResponse) {
+                Log.d("LOG", "Payment Transaction : " + inResponse);
+                AddMoneyFragment.this.rQueue = Volley.newRequestQueue(AddMoneyFragment.this.getContext());
+                AddMoneyFragment.this.rQueue.getCache().clear();
+                AddMoneyFragment.this.userLocalStore = new UserLocalStore(AddMoneyFragment.this.getContext());
+                AddMoneyFragment.this.userLocalStore.getLoggedInUser();
+                String url = AddMoneyFragment.this.getResources().getString(R.string.api) + "paytm_response1.php";
+                final Map<String, String> mp = new HashMap<>();
+                mp.put("order_id", inResponse.getString("ORDERID"));
+                mp.put("reason", inResponse.getString("RESPMSG"));
+                mp.put("amount", inResponse.getString("TXNAMOUNT"));
+                mp.put("banktransectionno", inResponse.getString("TXNID"));
+                if (TextUtils.equals(inResponse.getString("STATUS"), "TXN_SUCCESS")) {
+                    mp.put("status", "1");
+                } else {
+                    mp.put("status", "2");
+                }
+                AddMoneyFragment.this.finaltid = inResponse.getString("TXNID");
+                AddMoneyFragment.this.finaltamount = inResponse.getString("TXNAMOUNT");
+                Log.d("final param", mp.toString());
+                JsonObjectRequest jsonOblect = new JsonObjectRequest(url, new JSONObject(mp), new Response.Listener<JSONObject>() {
+
+                    public void onResponse(JSONObject response) {
+                        try {
+                            if (AddMoneyFragment.this.getActivity() != null && !AddMoneyFragment.this.getActivity().isFinishing()) {
+                                if (TextUtils.equals(response.getString("status"), "true")) {
+                                    Intent i = new Intent(AddMoneyFragment.this.getActivity(), TansactionSuccessActivity.class);
+                                    i.putExtra("TID", AddMoneyFragment.this.finaltid);
+                                    i.putExtra("TAMOUNT", AddMoneyFragment.this.finaltamount);
+                                    AddMoneyFragment.this.startActivity(i);
+                                    return;
+                                }
+                                Intent i2 = new Intent(AddMoneyFragment.this.getActivity(), TransactionFailActivity.class);
+                                i2.putExtra("TID", AddMoneyFragment.this.finaltid);
+                                i2.putExtra("TAMOUNT", AddMoneyFragment.this.finaltamount);
+                                AddMoneyFragment.this.startActivity(i2);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+
+                    public void onErrorResponse(VolleyError error) {
+                        Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                        if (AddMoneyFragment.this.getActivity() != null && !AddMoneyFragment.this.getActivity().isFinishing()) {
+                            AddMoneyFragment.this.loadingDialog.dismiss();
+                            AlertDialog.Builder ab = new AlertDialog.Builder(AddMoneyFragment.this.getActivity());
+                            ab.setCancelable(false);
+                            ab.setTitle("Oops! ");
+                            ab.setMessage("Please try again.");
+                            ab.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+
+                                public void onClick(DialogInterface dialog, int which) {
+                                    AddMoneyFragment.this.startActivity(new Intent(AddMoneyFragment.this.getActivity(), FirstActivity.class));
+                                }
+                            });
+                            ab.create();
+                            ab.show();
+                        }
+                    }
+                }) {
+
+                    @Override
+                    protected Map<String, String> getParams() throws AuthFailureError {
+                        return super.getParams();
+                    }
+
+                    @Override
+                    public Map<String, String> getHeaders() throws AuthFailureError {
+                        Map<String, String> headers = new HashMap<>();
+                        CurrentUser cu = AddMoneyFragment.this.userLocalStore.getLoggedInUser();
+                        headers.put("Content-Type", "application/json");
+                        headers.put("Authorization", "Basic " + Base64.encodeToString((cu.getUsername() + ":" + cu.getPassword()).getBytes(), 2));
+                        return headers;
+                    }
+                };
+                jsonOblect.setShouldCache(false);
+                jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 0.0f));
+                AddMoneyFragment.this.rQueue.add(jsonOblect);
+            }
+
+            public void networkNotAvailable() {
+                Log.d("LOG", "UI Error Occur.");
+                Toast.makeText(AddMoneyFragment.this.getContext(), " UI Error Occur. ", 1).show();
+            }
+
+            public void clientAuthenticationFailed(String inErrorMessage) {
+                Log.d("LOG", "UI Error Occur.");
+                Toast.makeText(AddMoneyFragment.this.getContext(), " Severside Error " + inErrorMessage, 1).show();
+            }
+
+            public void onErrorLoadingWebPage(int iniErrorCode, String inErrorMessage, String inFailingUrl) {
+                Log.d("LOG", inErrorMessage);
+            }
+
+            public void onBackPressedCancelTransaction() {
+                Log.d("LOG", "Back");
+            }
+
+            public void onTransactionCancel(String inErrorMessage, Bundle inResponse) {
+                Log.d("LOG", "Payment Transaction Failed " + inErrorMessage);
+                Toast.makeText(AddMoneyFragment.this.getContext(), "Payment Transaction Failed ", 1).show();
+            }
+        });
+    }
+}

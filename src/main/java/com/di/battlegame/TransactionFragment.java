@@ -1,0 +1,278 @@
+package com.di.battlegame;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TransactionFragment extends Fragment {
+
+    TransactionAdapter myAdapter;
+    RequestQueue mQueue;
+    RequestQueue dQueue;
+    LoadingDialog loadingDialog;
+
+    SwipeRefreshLayout pullToRefresh;
+    RecyclerView transactionrv;
+    List<TransactionDetails> mData;
+
+    String availablebal = "0";
+    String minusamount = "0";
+    String minusnoteid = "0";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_transaction, container,false);
+
+        //###########################   WEB CALL
+        loadingDialog = new LoadingDialog(getContext());
+        loadingDialog.show();
+
+        pullToRefresh = view.findViewById(R.id.pullToRefreshtransaction);
+        pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                pullToRefresh.setRefreshing(true);
+                refresh();
+
+                pullToRefresh.setRefreshing(false);
+            }
+        });
+
+        transactionrv = (RecyclerView)view.findViewById(R.id.transactionrv);
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        linearLayoutManager.setStackFromEnd(false);
+        linearLayoutManager.setReverseLayout(false);
+
+        transactionrv.setHasFixedSize(true);
+        transactionrv.setLayoutManager(linearLayoutManager);
+
+        mData = new ArrayList<>();
+
+
+        //###########################   GETTING USER DETAILS  ###########################
+        final UserLocalStore userLocalStore = new UserLocalStore(getContext());
+        final CurrentUser currentUser = userLocalStore.getLoggedInUser();
+
+        //###########################   DASHBOARD WEB CALL
+        dQueue = Volley.newRequestQueue(getContext());
+        dQueue.getCache().clear();
+
+        String Dbaseurl = getResources().getString(R.string.api);
+        String url = Dbaseurl + "dashboard.php?member_id=" + currentUser.getMemberid();
+
+        final JsonObjectRequest stringRequest = new JsonObjectRequest(url, null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response.getString("member"));
+                            availablebal = String.valueOf(Integer.parseInt(jsonObject.getString("wallet_balance")) + Integer.parseInt(jsonObject.getString("join_money")));
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    loadingDialog.dismiss();
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setTitle("Oops! ");
+                    alertDialogBuilder.setMessage("Please try again.");
+                    alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            startActivity(new Intent(getActivity(), FirstActivity.class));
+                        }
+                    });
+
+                    alertDialogBuilder.create();
+                    alertDialogBuilder.show();
+                }
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return super.getParams();
+            }
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> params = new HashMap<>();
+
+                CurrentUser currentUser = userLocalStore.getLoggedInUser();
+                String auth = currentUser.getUsername() + ":" + currentUser.getPassword();
+                String encodedUPPair = Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
+
+                String authHeader = "Basic" + " " + encodedUPPair;
+                params.put("Content-Type", "application/json");
+                params.put("Authorization", authHeader);
+                return params;
+            }
+        };
+        stringRequest.setShouldCache(false);
+        int socketTimeout = 30000;//30 seconds
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0F);
+        stringRequest.setRetryPolicy(policy);
+        dQueue.add(stringRequest);
+
+        //###########################   TRANSACTION WEB CALL
+        mQueue = Volley.newRequestQueue(getContext());
+        mQueue.getCache().clear();
+
+        String baseurl = getResources().getString(R.string.api);
+        String baseurl2 = baseurl + "transaction.php";
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("member_id", currentUser.getMemberid());
+
+        final JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(baseurl2, new JSONObject(params),
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            JSONArray array = response.getJSONArray("transaction");
+                            JSON_PARSE_DATA_AFTER_WEBCALL(array, availablebal);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        loadingDialog.dismiss();
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    loadingDialog.dismiss();
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setTitle("Oops! ");
+                    alertDialogBuilder.setMessage("Please try again.");
+                    alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            startActivity(new Intent(getActivity(), FirstActivity.class));
+                        }
+                    });
+
+                    alertDialogBuilder.create();
+                    alertDialogBuilder.show();
+                }
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return super.getParams();
+            }
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> params = new HashMap<String, String>();
+
+                CurrentUser currentUser = userLocalStore.getLoggedInUser();
+                String auth = currentUser.getUsername() + ":" + currentUser.getPassword();
+                String encodedUPPair = Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
+
+                String authHeader = "Basic" + " " + encodedUPPair;
+                params.put("Content-Type", "application/json");
+                params.put("Authorization", authHeader);
+                return params;
+            }
+        };
+        jsonObjectRequest1.setShouldCache(false);
+        int socketTimeout1 = 30000;
+        RetryPolicy policy1 = new DefaultRetryPolicy(socketTimeout1, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0F);
+        jsonObjectRequest1.setRetryPolicy(policy1);
+        mQueue.add(jsonObjectRequest1);
+        return view;
+    }
+
+    public void JSON_PARSE_DATA_AFTER_WEBCALL(JSONArray array, String availableamt) {
+
+        for(int i = 0; i<array.length(); i++) {
+
+            TransactionDetails GetDataAdapter1;
+
+            try {
+
+                JSONObject json = array.getJSONObject(i);
+
+                // Balance after each older transaction is derived by undoing the previous (newer) one
+                if (i>0){
+                    if (TextUtils.equals(minusnoteid, "1")){
+                        availableamt = String.valueOf(Integer.parseInt(availableamt) - Integer.parseInt(minusamount) );
+                    }
+                    else {
+                        availableamt = String.valueOf(Integer.parseInt(availableamt) + Integer.parseInt(minusamount) );
+                    }
+                }
+
+                minusamount = json.getString("amount");
+                minusnoteid = json.getString("note_id");
+
+                GetDataAdapter1 = new TransactionDetails(
+                        json.getString("transaction_id"),
+                        json.getString("note"),
+                        json.getString("match_id"),
+                        json.getString("note_id"),
+                        json.getString("date"),
+                        json.getString("amount"),
+                        availableamt,
+                        json.getString("pyatmnumber")
+                );
+
+                mData.add(GetDataAdapter1);
+                myAdapter = new TransactionAdapter(getContext(), mData);
+                myAdapter.notifyDataSetChanged();
+                transactionrv.setAdapter(myAdapter);
+
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+
+    }
+
+    public void refresh(){
+
+        getActivity().getSupportFragmentManager().beginTransaction().detach(this).attach(this).commit();
+
+    }
+}
