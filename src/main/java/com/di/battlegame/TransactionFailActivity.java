@@ -1,0 +1,7 @@
+package com.di.battlegame;
+
+public class TransactionFailActivity extends TansactionSuccessActivity {
+    {
+        outcome = "Transaction failed";
+    }
+}
