@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,11 @@ public class StartApp {
         app.getSharedPreferences("userDetails", 0).edit().putString("member_id", "1")
                 .putString("user_name", "arjun").putString("password", "arjun@123").commit();
         Robolectric.buildActivity(FirstActivity.class).setup();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // As on a device, Home's first frame comes before the network's answer
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(app).getNextStartedActivity()).create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        HomeActivity home = controller.resume().get();
         TextView username = home.findViewById(R.id.username);
         for (int i = 0; i < 500 && (username == null || username.getText().length() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.di.battlegame.backend.Backend;
 import com.squareup.picasso.PicassoProvider;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** Each test: a fresh backend replacement, the host's part, and member 1 signed in. */
@@ -67,10 +71,34 @@ public abstract class AppTest {
         }
     }
 
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of a list's rows, one line each, joined by " | ". */
+    protected static String rows(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.append(i > 0 ? " | " : "").append(((TextView) list.getChildAt(i)).getText().toString().replace('\n', ' '));
+        }
+        return rows.toString();
+    }
+
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        return bringUp(type, intent).get();
+    }
+
+    /**
+     * Starts an activity with its first layout done before it resumes, as on a device, where the
+     * first frame comes long before a network answer (here the backend answers in microseconds).
+     */
+    protected <T extends Activity> ActivityController<T> bringUp(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null).visible();
         frame();
-        return activity;
+        controller.resume();
+        frame();
+        return controller;
     }
 
     /** Runs the main looper over the next 20 ms, a frame or so. */
@@ -80,6 +108,7 @@ public abstract class AppTest {
 
     /** The activity the app started last, brought up as the system would. */
     protected <T extends Activity> T next(Class<T> type) {
+        frame();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
