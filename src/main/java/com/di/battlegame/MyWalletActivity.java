@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -16,6 +17,9 @@ public class MyWalletActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // TransactionFragment.refresh() detaches and attaches in one transaction, which rebuilds
+        // the fragment's view only under the fragment library's former state manager
+        FragmentManager.enableNewStateManager(false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_wallet);
         findViewById(R.id.backfromwallet).setOnClickListener(new View.OnClickListener() {

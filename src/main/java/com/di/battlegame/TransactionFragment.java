@@ -39,6 +39,7 @@ public class TransactionFragment extends Fragment {
     TransactionAdapter myAdapter;
     RequestQueue mQueue;
     RequestQueue dQueue;
+    JsonObjectRequest jsonObjectRequest1;
     LoadingDialog loadingDialog;
 
     SwipeRefreshLayout pullToRefresh;
@@ -102,6 +103,8 @@ public class TransactionFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        // The list's balances start from this one, so the list is asked for now
+                        mQueue.add(jsonObjectRequest1);
 
                     }
                 }, new Response.ErrorListener() {
@@ -161,7 +164,7 @@ public class TransactionFragment extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("member_id", currentUser.getMemberid());
 
-        final JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(baseurl2, new JSONObject(params),
+        jsonObjectRequest1 = new JsonObjectRequest(baseurl2, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -218,7 +221,6 @@ public class TransactionFragment extends Fragment {
         int socketTimeout1 = 30000;
         RetryPolicy policy1 = new DefaultRetryPolicy(socketTimeout1, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0F);
         jsonObjectRequest1.setRetryPolicy(policy1);
-        mQueue.add(jsonObjectRequest1);
         return view;
     }
 

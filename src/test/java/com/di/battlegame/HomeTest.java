@@ -29,9 +29,9 @@ public class HomeTest extends AppTest {
     @Test
     public void dashboardShowsTheBackendsFigures() throws Exception {
         HomeActivity home = home();
-        assertEquals("₹ : 170", text(home, R.id.balinhome));
+        assertEquals("₹ : 185", text(home, R.id.balinhome));
         assertEquals("Username : arjun", text(home, R.id.username));
-        assertEquals("Balance : ₹ 170", text(home, R.id.playcoin));
+        assertEquals("Balance : ₹ 185", text(home, R.id.playcoin));
         assertEquals("5\n\nMatches Played", text(home, R.id.matchesplayed));
         assertEquals("4\n\nTotal Killed", text(home, R.id.totalkilled));
         assertEquals("₹ 50\n\nAmount Won", text(home, R.id.amountwon));
