@@ -48,8 +48,8 @@ public class Backend {
     }
 
     /** A table of the state, for a look at what the app's calls left there. */
-    public synchronized JSONArray table(String name) throws JSONException {
-        return db.getJSONArray(name);
+    public synchronized JSONArray table(String name) {
+        return db.optJSONArray(name);
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
