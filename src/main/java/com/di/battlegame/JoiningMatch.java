@@ -202,6 +202,7 @@ public class JoiningMatch extends AppCompatActivity {
         };
         jsonObjectRequest1.setShouldCache(false);
         jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0F));
+        dQueue.add(jsonObjectRequest1);
 
 
         joincancel.setOnClickListener(new View.OnClickListener() {

@@ -247,6 +247,8 @@ public class SelectedTournamentActivity extends AppCompatActivity {
                     // taps.
                     about.setText(Html.fromHtml(match_desc));
                     about.setMovementMethod(LinkMovementMethod.getInstance());
+                    setClickableHighLightedText(about, "5550100000", null);
+                    setClickableHighLightedText(about, "sample_handle", null);
                     roomdetail.setVisibility(View.VISIBLE);
                     // Room details are shown only when both values are non-empty and the member
                     // has joined. Any other case masks them and swaps the copy action for a toast.
@@ -267,9 +269,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
                             }
                         });
                     } else {
-                        // playnowcardview is hidden in both branches, so the play button wired
-                        // below stays hidden here whatever the room state.
-                        playnowcardview.setVisibility(View.GONE);
+                        playnowcardview.setVisibility(View.VISIBLE);
                         roomdetail.setVisibility(View.VISIBLE);
                         roomid.setText(room_id);
                         roompass.setText(room_password);
