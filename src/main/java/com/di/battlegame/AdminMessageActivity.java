@@ -1,61 +1,27 @@
 package com.di.battlegame;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.android.volley.Response;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AdminMessageActivity extends AppCompatActivity {
-    RecyclerView listrv;
-    TextView listempty;
-    List<String> mData = new ArrayList<>();
+public class AdminMessageActivity extends MyReferralsActivity {
+    {
+        title = "Messages";
+        empty = "No messages";
+        endpoint = "admin_messages.php";
+        key = "messages";
+    }
+
+    @Override
+    String row(JSONObject json) throws JSONException {
+        return "<b>" + json.getString("title") + "</b><br>" + json.getString("message") + "<br><small>" + json.getString("date") + "</small>";
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_text_list);
-        ((TextView) findViewById(R.id.listtitle)).setText("Messages");
-        findViewById(R.id.backfromlist).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
         // The messages are read: Home hides the badge
         getSharedPreferences("msg", MODE_PRIVATE).edit().putInt("counter", 0).apply();
-        listempty = findViewById(R.id.listempty);
-        listempty.setText("No messages");
-        listrv = findViewById(R.id.listrv);
-        listrv.setLayoutManager(new LinearLayoutManager(this));
-        listrv.setAdapter(new TextRowAdapter(this, mData, null));
-        String memberid = new UserLocalStore(this).getLoggedInUser().getMemberid();
-        ApiRequest.send(this, "admin_messages.php?member_id=" + memberid, null, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                try {
-                    JSONArray array = response.getJSONArray("messages");
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject json = array.getJSONObject(i);
-                        mData.add("<b>" + json.getString("title") + "</b><br>" + json.getString("message") + "<br><small>" + json.getString("date") + "</small>");
-                    }
-                    listempty.setVisibility(mData.isEmpty() ? View.VISIBLE : View.GONE);
-                    listrv.getAdapter().notifyDataSetChanged();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
+        super.onCreate(savedInstanceState);
     }
 }

@@ -17,16 +17,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+// The member's referrals; AdminMessageActivity lists the admin messages the same way
 public class MyReferralsActivity extends AppCompatActivity {
     RecyclerView listrv;
     TextView listempty;
     List<String> mData = new ArrayList<>();
+    String title = "My Referrals", empty = "You have not referred anyone yet", endpoint = "my_referrals.php", key = "referrals";
+
+    String row(JSONObject json) throws JSONException {
+        return "<b>" + json.getString("user_name") + "</b><br>Joined on " + json.getString("date");
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_list);
-        ((TextView) findViewById(R.id.listtitle)).setText("My Referrals");
+        ((TextView) findViewById(R.id.listtitle)).setText(title);
         findViewById(R.id.backfromlist).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -34,19 +40,18 @@ public class MyReferralsActivity extends AppCompatActivity {
             }
         });
         listempty = findViewById(R.id.listempty);
-        listempty.setText("You have not referred anyone yet");
+        listempty.setText(empty);
         listrv = findViewById(R.id.listrv);
         listrv.setLayoutManager(new LinearLayoutManager(this));
         listrv.setAdapter(new TextRowAdapter(this, mData, null));
         String memberid = new UserLocalStore(this).getLoggedInUser().getMemberid();
-        ApiRequest.send(this, "my_referrals.php?member_id=" + memberid, null, new Response.Listener<JSONObject>() {
+        ApiRequest.send(this, endpoint + "?member_id=" + memberid, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    JSONArray array = response.getJSONArray("referrals");
+                    JSONArray array = response.getJSONArray(key);
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject json = array.getJSONObject(i);
-                        mData.add("<b>" + json.getString("user_name") + "</b><br>Joined on " + json.getString("date"));
+                        mData.add(row(array.getJSONObject(i)));
                     }
                     listempty.setVisibility(mData.isEmpty() ? View.VISIBLE : View.GONE);
                     listrv.getAdapter().notifyDataSetChanged();

@@ -35,6 +35,14 @@ public class ScratchTest extends AppTest {
         return null;
     }
 
+    /** Taps the card of a finished match: its scratch dialog. */
+    Dialog open(ScratchandWinActivity cards, String match) {
+        card(cards, match).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        frame();
+        return dialog;
+    }
+
     /** Drags a finger over the whole cover, row by row. */
     static void scratch(View view) {
         long t = SystemClock.uptimeMillis();
@@ -69,10 +77,7 @@ public class ScratchTest extends AppTest {
 
     @Test
     public void scratchingRevealsTheCardCreditsItOnceAndTheReloadedListShowsIt() throws Exception {
-        ScratchandWinActivity cards = cards();
-        card(cards, "107").performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        frame();
+        Dialog dialog = open(cards(), "107");
         TextView title = dialog.findViewById(R.id.scratchviewtitle);
         scratch(dialog.findViewById(R.id.scratch_view));
         assertEquals("Congratulations !", title.getText().toString());
@@ -92,10 +97,7 @@ public class ScratchTest extends AppTest {
 
     @Test
     public void aCardWorthNothingSaysBetterLuckNextTime() throws Exception {
-        ScratchandWinActivity cards = cards();
-        card(cards, "108").performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        frame();
+        Dialog dialog = open(cards(), "108");
         assertEquals("Better luck next time!", ((TextView) dialog.findViewById(R.id.scratchreward)).getText().toString());
         scratch(dialog.findViewById(R.id.scratch_view));
         assertEquals("Sorry !", ((TextView) dialog.findViewById(R.id.scratchviewtitle)).getText().toString());
