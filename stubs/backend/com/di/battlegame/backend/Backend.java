@@ -205,13 +205,14 @@ public class Backend {
             case "single_match.php": {
                 JSONObject match = new JSONObject(find("matches", "m_id", in.getString("match_id")).toString());
                 JSONArray mine = new JSONArray();
-                for (JSONObject j : rows("joins", "m_id", match.getString("m_id"))) {
+                List<JSONObject> joins = rows("joins", "m_id", match.getString("m_id"));
+                for (JSONObject j : joins) {
                     if (j.getString("member_id").equals(id)) {
                         mine.put(new JSONObject().put("team", j.getString("team")).put("position", j.getString("position"))
                                 .put("pubg_id", j.getString("pubg_id")).put("match_join_member_id", j.getString("match_join_member_id")));
                     }
                 }
-                match.put("no_of_player", String.valueOf(rows("joins", "m_id", match.getString("m_id")).size()))
+                match.put("no_of_player", String.valueOf(joins.size()))
                         .put("member_id", id).put("join_status", String.valueOf(mine.length() > 0))
                         .put("pubg_character_id", me.getString("pubg_character_id")).put("pubg_level_id", me.getString("pubg_level_id"));
                 return res.put("match", match).put("join_position", mine);
@@ -293,9 +294,8 @@ public class Backend {
         if (seats.length() == 0 || joins.size() + seats.length() > total) {
             return res.put("status", "false").put("message", "Match is full");
         }
-        List<String> taken = new ArrayList<>(), names = new ArrayList<>();
+        List<String> taken = taken(match), names = new ArrayList<>();
         for (JSONObject j : joins) {
-            taken.add(j.getString("team") + "/" + j.getString("position"));
             names.add(j.getString("pubg_id").toLowerCase());
         }
         for (int i = 0; i < seats.length(); i++) {
@@ -333,11 +333,17 @@ public class Backend {
         return res.put("status", "true").put("message", "Joined successfully");
     }
 
-    private int[] nextFreeSeat(JSONObject match) throws JSONException {
+    // Seats as "team/position"
+    private List<String> taken(JSONObject match) throws JSONException {
         List<String> taken = new ArrayList<>();
         for (JSONObject j : rows("joins", "m_id", match.getString("m_id"))) {
             taken.add(j.getString("team") + "/" + j.getString("position"));
         }
+        return taken;
+    }
+
+    private int[] nextFreeSeat(JSONObject match) throws JSONException {
+        List<String> taken = taken(match);
         int size = teamSize(match);
         for (int seat = 0; seat < match.getInt("number_of_position"); seat++) {
             if (!taken.contains((seat / size + 1) + "/" + (seat % size + 1))) {
