@@ -145,11 +145,10 @@ public class JoiningMatch extends AppCompatActivity {
                         try {
                             JSONObject jresponse = new JSONObject(response.getString("member"));
 
-                            jresponse.getString("wallet_balance");
-                            jresponse.getString("join_money");
+                            String wallet_balance = jresponse.getString("wallet_balance");
+                            String join_money = jresponse.getString("join_money");
 
-                            SharedPreferences walletpreferences = getSharedPreferences("wallet",0);
-                            currentbal = walletpreferences.getString("totalmoney","0");
+                            currentbal = String.valueOf(Integer.parseInt(wallet_balance)+Integer.parseInt(join_money));
                             joincurrentbal.setText("Current Balance : ₹"+currentbal);
 
                         } catch (JSONException e) {

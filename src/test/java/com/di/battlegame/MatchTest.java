@@ -117,7 +117,9 @@ public class MatchTest extends AppTest {
         for (String extra : new String[]{"MATCH_ID", "MATCH_NAME", "ENTRY_FEE", "JOINSTATUS", "CID", "LID", "PUBGID", "ScratchcardStatus"}) {
             assertTrue(extra, intent.getStringExtra(extra) != null);
         }
+        app.getSharedPreferences("wallet", 0).edit().putString("totalmoney", "999").commit();
         JoiningMatch joining = next(JoiningMatch.class);
+        waitFor("the balance", () -> text(joining, R.id.joincurrentbal).equals("Current Balance : ₹185"));
         assertEquals("Total Payable Amount: ₹40", text(joining, R.id.totalpayableamount));
         LinearLayout rows = joining.findViewById(R.id.joinll);
         assertEquals("ArjunX", ((TextView) rows.getChildAt(0).findViewById(R.id.joinpubgname)).getText().toString());
