@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +41,7 @@ public class AboutusActivity extends AppCompatActivity {
                 AboutusActivity.this.startActivity(i);
             }
         });
-        this.mQueue = Volley.newRequestQueue(this);
+        this.mQueue = ApiRequest.queue(this);
         this.mQueue.getCache().clear();
         JsonObjectRequest jsonOblect = new JsonObjectRequest(0, getResources().getString(R.string.api) + "about_us.php", null, new Response.Listener<JSONObject>() {
 

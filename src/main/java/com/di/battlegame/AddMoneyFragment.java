@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.paytm.pgsdk.PaytmOrder;
 import com.paytm.pgsdk.PaytmPGService;
 import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
@@ -81,6 +80,7 @@ public class AddMoneyFragment extends Fragment {
                     AddMoneyFragment.this.amountint = Integer.parseInt(AddMoneyFragment.this.amount);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    AddMoneyFragment.this.amountint = 0;
                 }
                 if (AddMoneyFragment.this.amountint < 10) {
                     AlertDialog.Builder ab = new AlertDialog.Builder(AddMoneyFragment.this.getContext());
@@ -98,7 +98,7 @@ public class AddMoneyFragment extends Fragment {
                 AddMoneyFragment.this.loadingDialog.show();
                 AddMoneyFragment.this.userLocalStore = new UserLocalStore(AddMoneyFragment.this.getContext());
                 AddMoneyFragment.this.userLocalStore.getLoggedInUser();
-                AddMoneyFragment.this.mQueue = Volley.newRequestQueue(AddMoneyFragment.this.getContext());
+                AddMoneyFragment.this.mQueue = ApiRequest.queue(AddMoneyFragment.this.getContext());
                 AddMoneyFragment.this.mQueue.getCache().clear();
                 JsonObjectRequest jsonOblect = new JsonObjectRequest(AddMoneyFragment.this.getResources().getString(R.string.api) + "add_money1.php", new JSONObject(new HashMap<String, String>() {
 
@@ -132,6 +132,7 @@ public class AddMoneyFragment extends Fragment {
                             AddMoneyFragment.this.PaytmPay(paramMap);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(AddMoneyFragment.this.getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -190,7 +191,7 @@ public class AddMoneyFragment extends Fragment {
 
             public void onTransactionResponse(Bundle inResponse) {
                 Log.d("LOG", "Payment Transaction : " + inResponse);
-                AddMoneyFragment.this.rQueue = Volley.newRequestQueue(AddMoneyFragment.this.getContext());
+                AddMoneyFragment.this.rQueue = ApiRequest.queue(AddMoneyFragment.this.getContext());
                 AddMoneyFragment.this.rQueue.getCache().clear();
                 AddMoneyFragment.this.userLocalStore = new UserLocalStore(AddMoneyFragment.this.getContext());
                 AddMoneyFragment.this.userLocalStore.getLoggedInUser();
@@ -227,6 +228,7 @@ public class AddMoneyFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(AddMoneyFragment.this.getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {

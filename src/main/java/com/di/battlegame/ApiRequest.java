@@ -2,6 +2,7 @@ package com.di.battlegame;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Base64;
@@ -9,6 +10,7 @@ import android.util.Log;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -24,6 +26,7 @@ import org.json.JSONObject;
  * 30 s timeout, Basic auth of the signed-in member, and the "Oops!" dialog on failure.
  */
 public class ApiRequest extends JsonObjectRequest {
+    private static RequestQueue queue;
     final UserLocalStore userLocalStore;
 
     private ApiRequest(final Activity activity, String name, JSONObject body, Response.Listener<JSONObject> listener) {
@@ -52,8 +55,16 @@ public class ApiRequest extends JsonObjectRequest {
         setRetryPolicy(new DefaultRetryPolicy(30000, 1, 0.0f));
     }
 
+    /** The app's one request queue: each queue runs its own threads until it is stopped. */
+    public static synchronized RequestQueue queue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
+
     public static void send(Activity activity, String name, JSONObject body, Response.Listener<JSONObject> listener) {
-        Volley.newRequestQueue(activity.getApplicationContext()).add(new ApiRequest(activity, name, body, listener));
+        queue(activity).add(new ApiRequest(activity, name, body, listener));
     }
 
     @Override

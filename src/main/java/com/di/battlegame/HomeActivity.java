@@ -39,7 +39,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.di.battlegame.ui.main.SectionsPagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 
@@ -108,7 +107,7 @@ public class HomeActivity extends AppCompatActivity {
             msgcounter.setVisibility(View.GONE);
         }
 
-        dQueue = Volley.newRequestQueue(getApplicationContext());
+        dQueue = ApiRequest.queue(getApplicationContext());
         dQueue.getCache().clear();
 
         String url=getResources().getString(R.string.api)+"dashboard_n1.php?member_id="+user.getMemberid();
@@ -216,10 +215,10 @@ public class HomeActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(View view) {
                                         try {
-                                            Uri uri = Uri.parse(response.getString("dashboard_link")); // missing 'http://' will cause crashed
+                                            Uri uri = Uri.parse(response.getString("dashboard_link")); // no app opens a link without 'http://'
                                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                             startActivity(intent);
-                                        }catch (JSONException e) {
+                                        }catch (JSONException | ActivityNotFoundException e) {
                                             Toast.makeText(HomeActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                                             e.printStackTrace();
                                         }
@@ -228,8 +227,8 @@ public class HomeActivity extends AppCompatActivity {
                             }
                             if (TextUtils.equals(jsonObject.getString("scratch_card"),"0"))
                             {
-                                scratchicon.clearAnimation();
                                 alreadyblink=false;
+                                scratchicon.clearAnimation();
                             }
                             else {
                                 if (!alreadyblink)
@@ -239,7 +238,8 @@ public class HomeActivity extends AppCompatActivity {
                                 }
                             }
                         }catch (JSONException e) {
-                            e.printStackTrace();}
+                            e.printStackTrace();
+                            Toast.makeText(HomeActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();}
 
 
                     }
@@ -381,8 +381,8 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                // Start animation1 when animation ends (continue)
-                scratchicon.startAnimation(animation1);
+                // Start animation1 when animation ends (continue), unless the blink was cleared
+                if (alreadyblink) scratchicon.startAnimation(animation1);
             }
 
             @Override
@@ -400,8 +400,8 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                // Start animation2 when animation1 ends (continue)
-                scratchicon.startAnimation(animation2);
+                // Start animation2 when animation1 ends (continue), unless the blink was cleared
+                if (alreadyblink) scratchicon.startAnimation(animation2);
             }
 
             @Override
@@ -419,7 +419,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 scratchicon.clearAnimation();
-                scratchicon.startAnimation(animation1);
+                if (alreadyblink) scratchicon.startAnimation(animation1);
             }
 
             @Override
@@ -476,7 +476,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         viewPager.setCurrentItem(n);
-        if (tabs.getSelectedTabPosition()==1){
+        if (tabs.getSelectedTabPosition()==2){
             title.setText("Battle Game");
             share.setVisibility(View.GONE);
             balinhome.setVisibility(View.VISIBLE);

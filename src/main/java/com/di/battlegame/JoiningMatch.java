@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,7 +103,7 @@ public class JoiningMatch extends AppCompatActivity {
         CurrentUser  currentUser= userLocalStore.getLoggedInUser();
 
         //Remove cache
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        mQueue = ApiRequest.queue(getApplicationContext());
         Cache cache = mQueue.getCache();
         cache.clear();
 
@@ -127,7 +126,7 @@ public class JoiningMatch extends AppCompatActivity {
 
 
         //Dashboard request
-        dQueue = Volley.newRequestQueue(getApplicationContext());
+        dQueue = ApiRequest.queue(getApplicationContext());
         Cache cache1 = dQueue.getCache();
         cache1.clear();
 
@@ -662,7 +661,7 @@ public class JoiningMatch extends AppCompatActivity {
         loadingDialog.show();
 
 
-        jQueue = Volley.newRequestQueue(getApplicationContext());
+        jQueue = ApiRequest.queue(getApplicationContext());
         Cache cache = jQueue.getCache();
         cache.clear();
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class ScratchandWinActivity extends AppCompatActivity {
         manager.getGapStrategy();
         manager.setReverseLayout(false);
         rv.setLayoutManager(manager);
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        mQueue = ApiRequest.queue(getApplicationContext());
         mQueue.getCache().clear();
         String apiii = getResources().getString(R.string.api);
         String url = apiii + "all_scratch_crad_detail.php?member_id=" + u.getMemberid();
@@ -106,6 +106,7 @@ public class ScratchandWinActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     loadingDialog.dismiss();
+                    Toast.makeText(ScratchandWinActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

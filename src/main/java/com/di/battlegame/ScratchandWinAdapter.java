@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.anupkumarpanwar.scratchview.ScratchView;
 
 import java.util.HashMap;
@@ -208,7 +207,7 @@ public class ScratchandWinAdapter extends RecyclerView.Adapter<ScratchandWinAdap
 
                 // the card has been scratched completely
                 scratchView.reveal();
-                mQueue = Volley.newRequestQueue(mContext);
+                mQueue = ApiRequest.queue(mContext);
                 mQueue.getCache().clear();
                 String apiii = mContext.getResources().getString(R.string.api);
 
@@ -239,6 +238,7 @@ public class ScratchandWinAdapter extends RecyclerView.Adapter<ScratchandWinAdap
                         alertDialouge.setMessage("Please try again.");
                         alertDialouge.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
+                                mbuilder.dismiss();
                                 mContext.startActivity(new Intent((ScratchandWinActivity) mContext, FirstActivity.class));
                             }
                         });

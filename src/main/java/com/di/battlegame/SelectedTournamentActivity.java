@@ -40,7 +40,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
@@ -172,7 +171,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
         }
         // Each screen load builds its own queues, and the caches are cleared and caching turned
         // off on the requests, so match data is always fetched fresh.
-        mQueue = Volley.newRequestQueue(getApplicationContext());
+        mQueue = ApiRequest.queue(getApplicationContext());
         mQueue.getCache().clear();
         UserLocalStore userLocalStore = new UserLocalStore(getApplicationContext());
         CurrentUser user = userLocalStore.getLoggedInUser();
@@ -412,7 +411,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
 
         // A second, independent queue loads the participant list. The two responses can arrive in
         // either order, and each fills its own views.
-        pQueue = Volley.newRequestQueue(getApplicationContext());
+        pQueue = ApiRequest.queue(getApplicationContext());
         pQueue.getCache().clear();
         // Retrieving data
         String databaseurl2 = getResources().getString(R.string.api) +
@@ -514,7 +513,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
                     // position selection, and the server decides the seat there.
                     if (TextUtils.equals(entry_fee, "0")) {
                         loadingDialog.show();
-                        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                        RequestQueue requestQueue = ApiRequest.queue(getApplicationContext());
                         requestQueue.getCache().clear();
                         String databaseur3 = getResources().getString(R.string.api) + "free_match_join.php";
                         UserLocalStore userLocalStore = new UserLocalStore(SelectedTournamentActivity.this);
@@ -717,7 +716,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
 
                                 } else {
 
-                                    RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                                    RequestQueue requestQueue = ApiRequest.queue(getApplicationContext());
                                     requestQueue.getCache().clear();
                                     String databaseur3 = getResources().getString(R.string.api) +
                                             "change_player_name.php";

@@ -23,7 +23,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +85,7 @@ public class TransactionFragment extends Fragment {
         final CurrentUser currentUser = userLocalStore.getLoggedInUser();
 
         //###########################   DASHBOARD WEB CALL
-        dQueue = Volley.newRequestQueue(getContext());
+        dQueue = ApiRequest.queue(getContext());
         dQueue.getCache().clear();
 
         String Dbaseurl = getResources().getString(R.string.api);
@@ -155,7 +154,7 @@ public class TransactionFragment extends Fragment {
         dQueue.add(stringRequest);
 
         //###########################   TRANSACTION WEB CALL
-        mQueue = Volley.newRequestQueue(getContext());
+        mQueue = ApiRequest.queue(getContext());
         mQueue.getCache().clear();
 
         String baseurl = getResources().getString(R.string.api);
@@ -236,7 +235,7 @@ public class TransactionFragment extends Fragment {
 
                 // Balance after each older transaction is derived by undoing the previous (newer) one
                 if (i>0){
-                    if (TextUtils.equals(minusnoteid, "1")){
+                    if (TextUtils.equals(minusnoteid, "1") || TextUtils.equals(minusnoteid, "6")){
                         availableamt = String.valueOf(Integer.parseInt(availableamt) - Integer.parseInt(minusamount) );
                     }
                     else {

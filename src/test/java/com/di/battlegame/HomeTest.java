@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
 
@@ -24,6 +26,10 @@ public class HomeTest extends AppTest {
         HomeActivity home = launch(HomeActivity.class, new Intent(app, HomeActivity.class));
         waitFor("the dashboard", () -> text(home, R.id.username).length() > 0);
         return home;
+    }
+
+    static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -41,6 +47,12 @@ public class HomeTest extends AppTest {
         assertEquals(View.GONE, home.findViewById(R.id.msgcounterinhome).getVisibility());
         home.findViewById(R.id.scrollnotification).performClick();
         assertEquals("https://example.com/schedule", shadowOf(app).getNextStartedActivity().getDataString());
+        // A link without a scheme, which no app opens, is only said to fail
+        backend.settings().put("dashboard_link", "example.com/schedule");
+        HomeActivity again = home();
+        shadowOf(app).checkActivities(true);
+        again.findViewById(R.id.scrollnotification).performClick();
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -121,7 +133,10 @@ public class HomeTest extends AppTest {
         AdminMessageActivity messages = next(AdminMessageActivity.class);
         waitFor("the messages", () -> rows(messages, R.id.listrv).length() > 0);
         assertTrue(rows(messages, R.id.listrv).startsWith("Welcome Thanks for joining"));
+        long dispatchers = volleyDispatchers();
         controller.pause().resume();
         assertEquals(View.GONE, home.findViewById(R.id.msgcounterinhome).getVisibility());
+        // Resuming asks for the dashboard again through the same queue, starting no more threads
+        assertEquals(dispatchers, volleyDispatchers());
     }
 }

@@ -92,9 +92,14 @@ public class WalletTest extends AppTest {
 
     @Test
     public void balanceColumnUndoesEachNewerCreditAndDebit() throws Exception {
+        // A refund, which note 6 marks and the list shows as a credit
+        backend.table("transactions").put(new JSONObject().put("transaction_id", "9").put("member_id", "1").put("note", "Refund")
+                .put("match_id", "0").put("note_id", "6").put("date", "2026-12-12 09:00:00").put("amount", "20").put("pyatmnumber", ""));
+        backend.table("members").getJSONObject(0).put("wallet_balance", 185);
         MyWalletActivity wallet = wallet();
         waitFor("the transactions", () -> !transactions(wallet).isEmpty());
-        assertEquals("DEBIT - ₹10 Match Joined - #103 ₹185\n"
+        assertEquals("CREDIT + ₹20 Refund - #9 ₹205\n"
+                + "DEBIT - ₹10 Match Joined - #103 ₹185\n"
                 + "CREDIT + ₹5 Scratch card - #106 ₹195\n"
                 + "DEBIT - ₹25 Match Joined - #106 ₹190\n"
                 + "DEBIT - ₹10 Match Joined - #104 ₹215\n"

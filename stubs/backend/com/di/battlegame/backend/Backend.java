@@ -52,6 +52,11 @@ public class Backend {
         return db.optJSONArray(name);
     }
 
+    /** The settings that the dashboard and about us answer with. */
+    public synchronized JSONObject settings() {
+        return db.optJSONObject("settings");
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring(1);
         int code = 200;
