@@ -169,8 +169,8 @@ public class SelectedTournamentActivity extends AppCompatActivity {
         }else{
             imageviewselectedcardview.setVisibility(View.GONE);
         }
-        // Each screen load builds its own queues, and the caches are cleared and caching turned
-        // off on the requests, so match data is always fetched fresh.
+        // The shared queue's cache is cleared and caching turned off on the requests, so match
+        // data is always fetched fresh.
         mQueue = ApiRequest.queue(getApplicationContext());
         mQueue.getCache().clear();
         UserLocalStore userLocalStore = new UserLocalStore(getApplicationContext());
@@ -409,8 +409,8 @@ public class SelectedTournamentActivity extends AppCompatActivity {
                 0.0F));
         mQueue.add(request);
 
-        // A second, independent queue loads the participant list. The two responses can arrive in
-        // either order, and each fills its own views.
+        // A second request loads the participant list. The two responses can arrive in either
+        // order, and each fills its own views.
         pQueue = ApiRequest.queue(getApplicationContext());
         pQueue.getCache().clear();
         // Retrieving data
