@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -31,8 +30,8 @@ public class AboutusActivity extends AppCompatActivity {
         setContentView(R.layout.activity_aboutus);
         this.loadingDialog = new LoadingDialog(this);
         this.loadingDialog.show();
-        final TextView aboutview = (TextView) findViewById(R.id.aboutview);
-        ((ImageView) findViewById(R.id.backfromaboutus)).setOnClickListener(new View.OnClickListener() {
+        final TextView aboutview = findViewById(R.id.aboutview);
+        findViewById(R.id.backfromaboutus).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

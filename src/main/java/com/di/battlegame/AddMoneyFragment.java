@@ -51,8 +51,8 @@ public class AddMoneyFragment extends Fragment {
         this.loadingDialog = new LoadingDialog(getContext());
         this.userLocalStore = new UserLocalStore(getContext());
         this.custid = this.userLocalStore.getLoggedInUser().getMemberid();
-        final EditText addamountedit = (EditText) v.findViewById(R.id.add_amount_edit);
-        final Button addamountbtn = (Button) v.findViewById(R.id.add_amount_btn);
+        final EditText addamountedit = v.findViewById(R.id.add_amount_edit);
+        final Button addamountbtn = v.findViewById(R.id.add_amount_btn);
         addamountbtn.setEnabled(false);
         addamountedit.addTextChangedListener(new TextWatcher() {
 

@@ -96,7 +96,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onResume();
 
         mcount=0;
-        msgcounter=(TextView)findViewById(R.id.msgcounterinhome);
+        msgcounter=findViewById(R.id.msgcounterinhome);
         SharedPreferences sharedPreferences = getSharedPreferences("msg", MODE_PRIVATE);
 
         if(sharedPreferences.getInt("counter",0)!=0){
@@ -137,13 +137,13 @@ public class HomeActivity extends AppCompatActivity {
                             SharedPreferences.Editor Ed=sp.edit();
                             Ed.putString("totalmoney",totalmoney);
                             Ed.apply();
-                            TextView username=(TextView)findViewById(R.id.username);
-                            TextView playcoin=(TextView)findViewById(R.id.playcoin);
-                            TextView matchesplayed=(TextView)findViewById(R.id.matchesplayed);
-                            TextView totalkilled=(TextView)findViewById(R.id.totalkilled);
-                            TextView amountwon=(TextView)findViewById(R.id.amountwon);
-                            TextView youtubechannel=(TextView)findViewById(R.id.youtubechannel);
-                            TextView instagram=(TextView)findViewById(R.id.instagram);
+                            TextView username=findViewById(R.id.username);
+                            TextView playcoin=findViewById(R.id.playcoin);
+                            TextView matchesplayed=findViewById(R.id.matchesplayed);
+                            TextView totalkilled=findViewById(R.id.totalkilled);
+                            TextView amountwon=findViewById(R.id.amountwon);
+                            TextView youtubechannel=findViewById(R.id.youtubechannel);
+                            TextView instagram=findViewById(R.id.instagram);
                             try{
                                 youtubechannel.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -327,8 +327,8 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        coordinatorLayout=(CoordinatorLayout) findViewById(R.id.coordinator);
+        viewPager = findViewById(R.id.view_pager);
+        coordinatorLayout=findViewById(R.id.coordinator);
 
         SharedPreferences sharedPreferences1 = getSharedPreferences("gameinfo", MODE_PRIVATE);
         SharedPreferences.Editor editor1 = sharedPreferences1.edit();
@@ -342,7 +342,7 @@ public class HomeActivity extends AppCompatActivity {
 
         viewPager.setAdapter(sectionsPagerAdapter);
         viewPager.setOffscreenPageLimit(5);
-        tabs = (TabLayout) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
         tabs.setSelectedTabIndicatorHeight(0);
         setupTabIcons();
@@ -354,7 +354,7 @@ public class HomeActivity extends AppCompatActivity {
         );
         try{
         n=Integer.parseInt(getIntent().getStringExtra("N"));}catch (NumberFormatException e){e.printStackTrace();}
-        scratchicon=(ImageView)findViewById(R.id.scratchiconinhome);
+        scratchicon=findViewById(R.id.scratchiconinhome);
         scratchicon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -427,7 +427,7 @@ public class HomeActivity extends AppCompatActivity {
 
             }
         });
-        share=(ImageView)findViewById(R.id.shareinhome);
+        share=findViewById(R.id.shareinhome);
         share.setVisibility(View.GONE);
         share.setOnClickListener(new View.OnClickListener() {
 
@@ -447,18 +447,18 @@ public class HomeActivity extends AppCompatActivity {
 
             }
         });
-        balinhome=(TextView)findViewById(R.id.balinhome);
+        balinhome=findViewById(R.id.balinhome);
         balinhome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getApplicationContext(), MyWalletActivity.class));
             }
         });
-        title=(TextView)findViewById(R.id.titleinhome);
-        scrollnotification=(TextView)findViewById(R.id.scrollnotification);
+        title=findViewById(R.id.titleinhome);
+        scrollnotification=findViewById(R.id.scrollnotification);
         scrollnotification.setSelected(true);
 
-        msgcounter=(TextView)findViewById(R.id.msgcounterinhome);
+        msgcounter=findViewById(R.id.msgcounterinhome);
         SharedPreferences sharedPreferences = getSharedPreferences("msg", MODE_PRIVATE);
         if(sharedPreferences.getInt("counter",0)!=0){
             msgcounter.setVisibility(View.VISIBLE);
@@ -467,7 +467,7 @@ public class HomeActivity extends AppCompatActivity {
         else{
             msgcounter.setVisibility(View.GONE);
         }
-        adminmsg=(RelativeLayout)findViewById(R.id.adminmsginhome);
+        adminmsg=findViewById(R.id.adminmsginhome);
         adminmsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

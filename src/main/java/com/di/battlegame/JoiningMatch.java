@@ -256,13 +256,13 @@ public class JoiningMatch extends AppCompatActivity {
                             public void onClick(View v) {
                                 final Dialog builder = new Dialog(JoiningMatch.this);
                                 builder.setContentView(R.layout.add_player_details_data);
-                                final EditText newplayername = (EditText) builder.findViewById(R.id.newplayername);
-                                final EditText newpubgcharacterid = (EditText)builder.findViewById(R.id.newpubgcharacterid);
-                                final EditText newpubglevelid = (EditText)builder.findViewById(R.id.newpubglevelid);
-                                final TextView firstnote = (TextView)builder.findViewById(R.id.firstnote);
-                                final LinearLayout add_player_ll = (LinearLayout)builder.findViewById(R.id.add_player_ll);
-                                Button mButtonOk = (Button) builder.findViewById(R.id.newok);
-                                Button mButtonCancel = (Button) builder.findViewById(R.id.newcancel);
+                                final EditText newplayername = builder.findViewById(R.id.newplayername);
+                                final EditText newpubgcharacterid = builder.findViewById(R.id.newpubgcharacterid);
+                                final EditText newpubglevelid = builder.findViewById(R.id.newpubglevelid);
+                                final TextView firstnote = builder.findViewById(R.id.firstnote);
+                                final LinearLayout add_player_ll = builder.findViewById(R.id.add_player_ll);
+                                Button mButtonOk = builder.findViewById(R.id.newok);
+                                Button mButtonCancel = builder.findViewById(R.id.newcancel);
                                 if (TextUtils.equals(joinpubgname.getText().toString().trim(),"Edit Name")){
                                     newplayername.setText("");
                                 }else{
@@ -358,13 +358,13 @@ public class JoiningMatch extends AppCompatActivity {
                             public void onClick(View v) {
                                 final Dialog builder = new Dialog(JoiningMatch.this);
                                 builder.setContentView(R.layout.add_player_details_data);
-                                final EditText newplayername = (EditText) builder.findViewById(R.id.newplayername);
-                                final EditText newpubgcharacterid = (EditText) builder.findViewById(R.id.newpubgcharacterid);
-                                final EditText newpubglevelid = (EditText) builder.findViewById(R.id.newpubglevelid);
-                                final TextView firstnote = (TextView) builder.findViewById(R.id.firstnote);
-                                final LinearLayout add_player_ll = (LinearLayout) builder.findViewById(R.id.add_player_ll);
-                                Button mButtonOk = (Button) builder.findViewById(R.id.newok);
-                                Button mButtonCancel = (Button) builder.findViewById(R.id.newcancel);
+                                final EditText newplayername = builder.findViewById(R.id.newplayername);
+                                final EditText newpubgcharacterid = builder.findViewById(R.id.newpubgcharacterid);
+                                final EditText newpubglevelid = builder.findViewById(R.id.newpubglevelid);
+                                final TextView firstnote = builder.findViewById(R.id.firstnote);
+                                final LinearLayout add_player_ll = builder.findViewById(R.id.add_player_ll);
+                                Button mButtonOk = builder.findViewById(R.id.newok);
+                                Button mButtonCancel = builder.findViewById(R.id.newcancel);
                                 if (TextUtils.equals(joinpubgname.getText().toString().trim(), "Edit Name")) {
                                     newplayername.setText("");
                                 } else {
@@ -452,12 +452,12 @@ public class JoiningMatch extends AppCompatActivity {
 
                             final Dialog builder = new Dialog(JoiningMatch.this);
                             builder.setContentView(R.layout.add_player_details_data);
-                            final EditText newplayername = (EditText) builder.findViewById(R.id.newplayername);
-                            final EditText newpubgcharacterid = (EditText)builder.findViewById(R.id.newpubgcharacterid);
-                            Button mButtonOk = (Button) builder.findViewById(R.id.newok);
-                            final EditText newpubglevelid = (EditText)builder.findViewById(R.id.newpubglevelid);
-                            final TextView firstnote = (TextView)builder.findViewById(R.id.firstnote);
-                            final LinearLayout add_player_ll = (LinearLayout)builder.findViewById(R.id.add_player_ll);
+                            final EditText newplayername = builder.findViewById(R.id.newplayername);
+                            final EditText newpubgcharacterid = builder.findViewById(R.id.newpubgcharacterid);
+                            Button mButtonOk = builder.findViewById(R.id.newok);
+                            final EditText newpubglevelid = builder.findViewById(R.id.newpubglevelid);
+                            final TextView firstnote = builder.findViewById(R.id.firstnote);
+                            final LinearLayout add_player_ll = builder.findViewById(R.id.add_player_ll);
                             if (TextUtils.equals(gamename.trim(),"PUBG Mobile") || TextUtils.equals(gamename.trim(),"PUBG Mobile Lite")){
                                 if (TextUtils.equals(gamename.trim(),"PUBG Mobile") ){
                                     firstnote.setText("Only 40+ id level players are allowed to play.");
@@ -470,7 +470,7 @@ public class JoiningMatch extends AppCompatActivity {
                                 add_player_ll.setVisibility(View.GONE);
 
                             }
-                            Button mButtonCancel = (Button) builder.findViewById(R.id.newcancel);
+                            Button mButtonCancel = builder.findViewById(R.id.newcancel);
 
                             if (TextUtils.equals(joinpubgname.getText().toString().trim(),"Edit Name")){
                                 newplayername.setText("");

@@ -143,7 +143,7 @@ public class ScratchandWinAdapter extends RecyclerView.Adapter<ScratchandWinAdap
         WindowManager.LayoutParams lWindowParams = mbuilder.getWindow().getAttributes();
         mbuilder.getWindow().setAttributes(lWindowParams);
         mbuilder.setContentView(R.layout.selected_scratchcard);
-        ScratchView mView = (ScratchView) mbuilder.findViewById(R.id.scratch_view);
+        ScratchView mView = mbuilder.findViewById(R.id.scratch_view);
         TextView amount = mbuilder.findViewById(R.id.scratchreward);
         TextView title = mbuilder.findViewById(R.id.scratchviewtitle);
         TextView msg = mbuilder.findViewById(R.id.rewardmsg);
@@ -239,7 +239,7 @@ public class ScratchandWinAdapter extends RecyclerView.Adapter<ScratchandWinAdap
                         alertDialouge.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 mbuilder.dismiss();
-                                mContext.startActivity(new Intent((ScratchandWinActivity) mContext, FirstActivity.class));
+                                mContext.startActivity(new Intent(mContext, FirstActivity.class));
                             }
                         });
                         android.app.AlertDialog alert = alertDialouge.create();

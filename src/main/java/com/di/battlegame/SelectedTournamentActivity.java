@@ -74,7 +74,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_selected_tournament);
         loadingDialog = new LoadingDialog(SelectedTournamentActivity.this);
         loadingDialog.show();
-        pullToRefresh = (SwipeRefreshLayout)findViewById(R.id.pullToRefreshselecttournament);
+        pullToRefresh = findViewById(R.id.pullToRefreshselecttournament);
         // Pull-to-refresh reloads by restarting this activity with its original intent, so the
         // same extras (M_ID, FROM, BANER, ScratchcardStatus) drive the new instance.
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -100,27 +100,27 @@ public class SelectedTournamentActivity extends AppCompatActivity {
         });
         back = findViewById(R.id.backfromselectedmatch);
 
-        ll = (LinearLayout)findViewById(R.id.ll);
-        matchtitlebar = (TextView)findViewById(R.id.matchtitlebar);
-        matchtitleandnumber = (TextView)findViewById(R.id.matchtitleandnumber);
-        team = (TextView)findViewById(R.id.team);
-        entryfee = (TextView)findViewById(R.id.entryfee);
-        mode = (TextView)findViewById(R.id.mode);
-        matchtype = (TextView)findViewById(R.id.matchtype);
-        map = (TextView)findViewById(R.id.map);
-        matchschedule = (TextView)findViewById(R.id.matchschedule);
-        winningprize = (TextView)findViewById(R.id.winningprize);
-        perkill = (TextView)findViewById(R.id.perkill);
-        about = (TextView)findViewById(R.id.about);
-        joinnow = (Button)findViewById(R.id.joinnow);
-        r_data = (CardView)findViewById(R.id.registereddata);
-        roomdetail = (CardView)findViewById(R.id.roomdetail);
-        roomid = (TextView)findViewById(R.id.roomid);
-        roompass = (TextView)findViewById(R.id.roompass);
-        playnow = (Button)findViewById(R.id.playnow);
-        playnowcardview = (CardView)findViewById(R.id.playnowcardview);
-        prizedesc = (TextView) findViewById(R.id.prizedesc);
-        joinedll = (LinearLayout)findViewById(R.id.joinedll);
+        ll = findViewById(R.id.ll);
+        matchtitlebar = findViewById(R.id.matchtitlebar);
+        matchtitleandnumber = findViewById(R.id.matchtitleandnumber);
+        team = findViewById(R.id.team);
+        entryfee = findViewById(R.id.entryfee);
+        mode = findViewById(R.id.mode);
+        matchtype = findViewById(R.id.matchtype);
+        map = findViewById(R.id.map);
+        matchschedule = findViewById(R.id.matchschedule);
+        winningprize = findViewById(R.id.winningprize);
+        perkill = findViewById(R.id.perkill);
+        about = findViewById(R.id.about);
+        joinnow = findViewById(R.id.joinnow);
+        r_data = findViewById(R.id.registereddata);
+        roomdetail = findViewById(R.id.roomdetail);
+        roomid = findViewById(R.id.roomid);
+        roompass = findViewById(R.id.roompass);
+        playnow = findViewById(R.id.playnow);
+        playnowcardview = findViewById(R.id.playnowcardview);
+        prizedesc = findViewById(R.id.prizedesc);
+        joinedll = findViewById(R.id.joinedll);
         r_data.setVisibility(View.GONE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -670,9 +670,9 @@ public class SelectedTournamentActivity extends AppCompatActivity {
 
                 // Now assigning each data to view.
 
-                TextView r_team = (TextView)view.findViewById(R.id.registeredteam);
-                TextView r_position = (TextView)view.findViewById(R.id.registeredposition);
-                TextView r_pubgname = (TextView)view.findViewById(R.id.registeredpubgname);
+                TextView r_team = view.findViewById(R.id.registeredteam);
+                TextView r_position = view.findViewById(R.id.registeredposition);
+                TextView r_pubgname = view.findViewById(R.id.registeredpubgname);
                 // On a live match the name loses its edit icon and is disabled, so renaming is
                 // only possible before the match goes live.
                 if (TextUtils.equals(from, "LIVE")) {
@@ -689,14 +689,14 @@ public class SelectedTournamentActivity extends AppCompatActivity {
                         final Dialog myDialog0;
                         myDialog0 = new Dialog(SelectedTournamentActivity.this);
                         myDialog0.setContentView(R.layout.add_player_details_data);
-                        TextView main_title = (TextView)myDialog0.findViewById(R.id.main_title);
-                        final EditText newplayername = (EditText)myDialog0.findViewById(R.id.newplayername);
-                        final EditText newpubgcharacterid = (EditText)myDialog0.findViewById(R.id.newpubgcharacterid);
-                        final EditText newpubgidlevel = (EditText)myDialog0.findViewById(R.id.newpubglevelid);
-                        TextView firstnote = (TextView)myDialog0.findViewById(R.id.firstnote);
-                        LinearLayout add_player_ll = (LinearLayout)myDialog0.findViewById(R.id.add_player_ll);
-                        Button newok = (Button)myDialog0.findViewById(R.id.newok);
-                        Button newcancel = (Button)myDialog0.findViewById(R.id.newcancel);
+                        TextView main_title = myDialog0.findViewById(R.id.main_title);
+                        final EditText newplayername = myDialog0.findViewById(R.id.newplayername);
+                        final EditText newpubgcharacterid = myDialog0.findViewById(R.id.newpubgcharacterid);
+                        final EditText newpubgidlevel = myDialog0.findViewById(R.id.newpubglevelid);
+                        TextView firstnote = myDialog0.findViewById(R.id.firstnote);
+                        LinearLayout add_player_ll = myDialog0.findViewById(R.id.add_player_ll);
+                        Button newok = myDialog0.findViewById(R.id.newok);
+                        Button newcancel = myDialog0.findViewById(R.id.newcancel);
                         main_title.setText("Edit Playername");
                         newpubgcharacterid.setVisibility(View.GONE);
                         newpubgidlevel.setVisibility(View.GONE);

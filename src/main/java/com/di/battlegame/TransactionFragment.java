@@ -68,7 +68,7 @@ public class TransactionFragment extends Fragment {
             }
         });
 
-        transactionrv = (RecyclerView)view.findViewById(R.id.transactionrv);
+        transactionrv = view.findViewById(R.id.transactionrv);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setStackFromEnd(false);
