@@ -6,6 +6,7 @@ package com.di.battlegame.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ public class StartApp {
         // The host's part: frames as the clock runs, Picasso's provider, the signed-in member
         ShadowChoreographer.setPaused(true);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.di.battlegame.com.squareup.picasso");
-        app.getSharedPreferences("userDetails", 0).edit().putString("member_id", "1")
+        app.getSharedPreferences("userDetails", Context.MODE_PRIVATE).edit().putString("member_id", "1")
                 .putString("user_name", "arjun").putString("password", "arjun@123").commit();
         Robolectric.buildActivity(FirstActivity.class).setup();
         // As on a device, Home's first frame comes before the network's answer

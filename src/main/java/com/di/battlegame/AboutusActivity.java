@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -42,7 +43,7 @@ public class AboutusActivity extends AppCompatActivity {
         });
         this.mQueue = ApiRequest.queue(this);
         this.mQueue.getCache().clear();
-        JsonObjectRequest jsonOblect = new JsonObjectRequest(0, getResources().getString(R.string.api) + "about_us.php", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonOblect = new JsonObjectRequest(Request.Method.GET, getResources().getString(R.string.api) + "about_us.php", null, new Response.Listener<JSONObject>() {
 
             public void onResponse(JSONObject response) {
                 AboutusActivity.this.loadingDialog.dismiss();
@@ -72,7 +73,7 @@ public class AboutusActivity extends AppCompatActivity {
             }
         });
         jsonOblect.setShouldCache(false);
-        jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 0.0f));
+        jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0f));
         this.mQueue.add(jsonOblect);
     }
 }

@@ -3,6 +3,7 @@ package com.di.battlegame;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -62,7 +63,7 @@ public class AddMoneyFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
                     addamountbtn.setEnabled(true);
-                    addamountbtn.setTextColor(-16777216);
+                    addamountbtn.setTextColor(Color.BLACK);
                     return;
                 }
                 addamountbtn.setEnabled(false);
@@ -167,12 +168,12 @@ public class AddMoneyFragment extends Fragment {
                         Map<String, String> headers = new HashMap<>();
                         CurrentUser cu = AddMoneyFragment.this.userLocalStore.getLoggedInUser();
                         headers.put("Content-Type", "application/json");
-                        headers.put("Authorization", "Basic " + Base64.encodeToString((cu.getUsername() + ":" + cu.getPassword()).getBytes(), 2));
+                        headers.put("Authorization", "Basic " + Base64.encodeToString((cu.getUsername() + ":" + cu.getPassword()).getBytes(), Base64.NO_WRAP));
                         return headers;
                     }
                 };
                 jsonOblect.setShouldCache(false);
-                jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 0.0f));
+                jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0f));
                 AddMoneyFragment.this.mQueue.add(jsonOblect);
             }
         });
@@ -186,7 +187,7 @@ public class AddMoneyFragment extends Fragment {
 
             public void someUIErrorOccurred(String inErrorMessage) {
                 Log.d("LOG", "UI Error Occur.");
-                Toast.makeText(AddMoneyFragment.this.getContext(), " UI Error Occur. ", 1).show();
+                Toast.makeText(AddMoneyFragment.this.getContext(), " UI Error Occur. ", Toast.LENGTH_LONG).show();
             }
 
             public void onTransactionResponse(Bundle inResponse) {
@@ -263,23 +264,23 @@ public class AddMoneyFragment extends Fragment {
                         Map<String, String> headers = new HashMap<>();
                         CurrentUser cu = AddMoneyFragment.this.userLocalStore.getLoggedInUser();
                         headers.put("Content-Type", "application/json");
-                        headers.put("Authorization", "Basic " + Base64.encodeToString((cu.getUsername() + ":" + cu.getPassword()).getBytes(), 2));
+                        headers.put("Authorization", "Basic " + Base64.encodeToString((cu.getUsername() + ":" + cu.getPassword()).getBytes(), Base64.NO_WRAP));
                         return headers;
                     }
                 };
                 jsonOblect.setShouldCache(false);
-                jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 0.0f));
+                jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0f));
                 AddMoneyFragment.this.rQueue.add(jsonOblect);
             }
 
             public void networkNotAvailable() {
                 Log.d("LOG", "UI Error Occur.");
-                Toast.makeText(AddMoneyFragment.this.getContext(), " UI Error Occur. ", 1).show();
+                Toast.makeText(AddMoneyFragment.this.getContext(), " UI Error Occur. ", Toast.LENGTH_LONG).show();
             }
 
             public void clientAuthenticationFailed(String inErrorMessage) {
                 Log.d("LOG", "UI Error Occur.");
-                Toast.makeText(AddMoneyFragment.this.getContext(), " Severside Error " + inErrorMessage, 1).show();
+                Toast.makeText(AddMoneyFragment.this.getContext(), " Severside Error " + inErrorMessage, Toast.LENGTH_LONG).show();
             }
 
             public void onErrorLoadingWebPage(int iniErrorCode, String inErrorMessage, String inFailingUrl) {
@@ -292,7 +293,7 @@ public class AddMoneyFragment extends Fragment {
 
             public void onTransactionCancel(String inErrorMessage, Bundle inResponse) {
                 Log.d("LOG", "Payment Transaction Failed " + inErrorMessage);
-                Toast.makeText(AddMoneyFragment.this.getContext(), "Payment Transaction Failed ", 1).show();
+                Toast.makeText(AddMoneyFragment.this.getContext(), "Payment Transaction Failed ", Toast.LENGTH_LONG).show();
             }
         });
     }

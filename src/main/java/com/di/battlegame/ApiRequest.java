@@ -52,7 +52,7 @@ public class ApiRequest extends JsonObjectRequest {
         });
         userLocalStore = new UserLocalStore(activity);
         setShouldCache(false);
-        setRetryPolicy(new DefaultRetryPolicy(30000, 1, 0.0f));
+        setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0f));
     }
 
     /** The app's one request queue: each queue runs its own threads until it is stopped. */

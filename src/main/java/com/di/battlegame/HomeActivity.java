@@ -149,7 +149,7 @@ public class HomeActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(View view) {
                                         try {
-                                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(youtubechannellink));
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(youtubechannellink));
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.setPackage("com.google.android.youtube");
                                             startActivity(intent);
@@ -285,7 +285,7 @@ public class HomeActivity extends AppCompatActivity {
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 0));
         dQueue.add(request);
     }

@@ -119,7 +119,7 @@ public class JoiningMatch extends AppCompatActivity {
         JSON_PARSE_DATA_AFTER_WEBCALL(finalJsonarray,pubgid,cid,lid);
 
         //Getting current balance
-        SharedPreferences walletpreferences = getSharedPreferences("wallet",0);
+        SharedPreferences walletpreferences = getSharedPreferences("wallet",MODE_PRIVATE);
         currentbal = walletpreferences.getString("totalmoney","0");
         joincurrentbal.setText("Current Balance : ₹"+currentbal);
 
@@ -244,7 +244,7 @@ public class JoiningMatch extends AppCompatActivity {
                 TextView joinpcid = viewone.findViewById(R.id.joinpcid);
                 TextView joinlvlid = viewone.findViewById(R.id.joinlvlid);
 
-                SharedPreferences gameinfopreference = getSharedPreferences("gameinfo",0);
+                SharedPreferences gameinfopreference = getSharedPreferences("gameinfo",MODE_PRIVATE);
                 final String gamename = gameinfopreference.getString("gametitle","");
                 Log.d("game----------",gamename);
 
