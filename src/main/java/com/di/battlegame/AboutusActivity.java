@@ -29,24 +29,24 @@ public class AboutusActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aboutus);
-        this.loadingDialog = new LoadingDialog(this);
-        this.loadingDialog.show();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
         final TextView aboutview = findViewById(R.id.aboutview);
         findViewById(R.id.backfromaboutus).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(AboutusActivity.this.getApplicationContext(), HomeActivity.class);
+                Intent i = new Intent(getApplicationContext(), HomeActivity.class);
                 i.putExtra("N", "4");
-                AboutusActivity.this.startActivity(i);
+                startActivity(i);
             }
         });
-        this.mQueue = ApiRequest.queue(this);
-        this.mQueue.getCache().clear();
+        mQueue = ApiRequest.queue(this);
+        mQueue.getCache().clear();
         JsonObjectRequest jsonOblect = new JsonObjectRequest(Request.Method.GET, getResources().getString(R.string.api) + "about_us.php", null, new Response.Listener<JSONObject>() {
 
             public void onResponse(JSONObject response) {
-                AboutusActivity.this.loadingDialog.dismiss();
+                loadingDialog.dismiss();
                 try {
                     aboutview.setText(Html.fromHtml(new JSONObject(response.getString("about_us")).getString("aboutus")));
                 } catch (JSONException e) {
@@ -57,7 +57,7 @@ public class AboutusActivity extends AppCompatActivity {
 
             public void onErrorResponse(VolleyError error) {
                 Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
-                AboutusActivity.this.loadingDialog.dismiss();
+                loadingDialog.dismiss();
                 AlertDialog.Builder ab = new AlertDialog.Builder(AboutusActivity.this);
                 ab.setCancelable(false);
                 ab.setTitle("Oops! ");
@@ -65,7 +65,7 @@ public class AboutusActivity extends AppCompatActivity {
                 ab.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
-                        AboutusActivity.this.startActivity(new Intent(AboutusActivity.this.getApplicationContext(), FirstActivity.class));
+                        startActivity(new Intent(getApplicationContext(), FirstActivity.class));
                     }
                 });
                 ab.create();
@@ -74,6 +74,6 @@ public class AboutusActivity extends AppCompatActivity {
         });
         jsonOblect.setShouldCache(false);
         jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0f));
-        this.mQueue.add(jsonOblect);
+        mQueue.add(jsonOblect);
     }
 }

@@ -49,9 +49,9 @@ public class AddMoneyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_add_money, container, false);
-        this.loadingDialog = new LoadingDialog(getContext());
-        this.userLocalStore = new UserLocalStore(getContext());
-        this.custid = this.userLocalStore.getLoggedInUser().getMemberid();
+        loadingDialog = new LoadingDialog(getContext());
+        userLocalStore = new UserLocalStore(getContext());
+        custid = userLocalStore.getLoggedInUser().getMemberid();
         final EditText addamountedit = v.findViewById(R.id.add_amount_edit);
         final Button addamountbtn = v.findViewById(R.id.add_amount_btn);
         addamountbtn.setEnabled(false);
@@ -76,15 +76,15 @@ public class AddMoneyFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                AddMoneyFragment.this.amount = addamountedit.getText().toString().trim();
+                amount = addamountedit.getText().toString().trim();
                 try {
-                    AddMoneyFragment.this.amountint = Integer.parseInt(AddMoneyFragment.this.amount);
+                    amountint = Integer.parseInt(amount);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    AddMoneyFragment.this.amountint = 0;
+                    amountint = 0;
                 }
-                if (AddMoneyFragment.this.amountint < 10) {
-                    AlertDialog.Builder ab = new AlertDialog.Builder(AddMoneyFragment.this.getContext());
+                if (amountint < 10) {
+                    AlertDialog.Builder ab = new AlertDialog.Builder(getContext());
                     ab.setTitle("Error!");
                     ab.setMessage("Enter minimum Rs 10");
                     ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -96,60 +96,60 @@ public class AddMoneyFragment extends Fragment {
                     ab.create();
                     return;
                 }
-                AddMoneyFragment.this.loadingDialog.show();
-                AddMoneyFragment.this.userLocalStore = new UserLocalStore(AddMoneyFragment.this.getContext());
-                AddMoneyFragment.this.userLocalStore.getLoggedInUser();
-                AddMoneyFragment.this.mQueue = ApiRequest.queue(AddMoneyFragment.this.getContext());
-                AddMoneyFragment.this.mQueue.getCache().clear();
-                JsonObjectRequest jsonOblect = new JsonObjectRequest(AddMoneyFragment.this.getResources().getString(R.string.api) + "add_money1.php", new JSONObject(new HashMap<String, String>() {
+                loadingDialog.show();
+                userLocalStore = new UserLocalStore(getContext());
+                userLocalStore.getLoggedInUser();
+                mQueue = ApiRequest.queue(getContext());
+                mQueue.getCache().clear();
+                JsonObjectRequest jsonOblect = new JsonObjectRequest(getResources().getString(R.string.api) + "add_money1.php", new JSONObject(new HashMap<String, String>() {
 
                     {
                         put("MID", "");
                         put("ORDER_ID", "");
-                        put("CUST_ID", AddMoneyFragment.this.custid);
+                        put("CUST_ID", custid);
                         put("INDUSTRY_TYPE_ID", "");
                         put("CHANNEL_ID", "WAP");
-                        put("TXN_AMOUNT", AddMoneyFragment.this.amount);
+                        put("TXN_AMOUNT", amount);
                         put("WEBSITE", "");
-                        put("CALLBACK_URL", AddMoneyFragment.this.getResources().getString(R.string.api) + "verifyChecksum.php");
+                        put("CALLBACK_URL", getResources().getString(R.string.api) + "verifyChecksum.php");
                     }
                 }), new Response.Listener<JSONObject>() {
 
                     public void onResponse(JSONObject response) {
-                        AddMoneyFragment.this.loadingDialog.dismiss();
+                        loadingDialog.dismiss();
                         try {
                             JSONObject object = new JSONObject(response.getString("message"));
-                            String callbackUrl = AddMoneyFragment.this.getResources().getString(R.string.api) + "verifyChecksum.php";
+                            String callbackUrl = getResources().getString(R.string.api) + "verifyChecksum.php";
                             Map<String, String> paramMap = new HashMap<>();
                             paramMap.put("MID", object.getString("MID"));
                             paramMap.put("ORDER_ID", object.getString("ORDER_ID"));
-                            paramMap.put("TXN_AMOUNT", AddMoneyFragment.this.amount);
+                            paramMap.put("TXN_AMOUNT", amount);
                             paramMap.put("WEBSITE", object.getString("WEBSITE"));
                             paramMap.put("INDUSTRY_TYPE_ID", object.getString("INDUSTRY_TYPE_ID"));
-                            paramMap.put("CUST_ID", AddMoneyFragment.this.custid);
+                            paramMap.put("CUST_ID", custid);
                             paramMap.put("CALLBACK_URL", callbackUrl);
                             paramMap.put("CHANNEL_ID", "WAP");
                             paramMap.put("CHECKSUMHASH", object.getString("CHECKSUMHASH"));
-                            AddMoneyFragment.this.PaytmPay(paramMap);
+                            PaytmPay(paramMap);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(AddMoneyFragment.this.getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
 
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
-                        if (AddMoneyFragment.this.getActivity() != null && !AddMoneyFragment.this.getActivity().isFinishing()) {
-                            AddMoneyFragment.this.loadingDialog.dismiss();
-                            AlertDialog.Builder ab = new AlertDialog.Builder(AddMoneyFragment.this.getActivity());
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            loadingDialog.dismiss();
+                            AlertDialog.Builder ab = new AlertDialog.Builder(getActivity());
                             ab.setCancelable(false);
                             ab.setTitle("Oops! ");
                             ab.setMessage("Please try again.");
                             ab.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
-                                    AddMoneyFragment.this.startActivity(new Intent(AddMoneyFragment.this.getActivity(), FirstActivity.class));
+                                    startActivity(new Intent(getActivity(), FirstActivity.class));
                                 }
                             });
                             ab.create();
@@ -166,7 +166,7 @@ public class AddMoneyFragment extends Fragment {
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
                         Map<String, String> headers = new HashMap<>();
-                        CurrentUser cu = AddMoneyFragment.this.userLocalStore.getLoggedInUser();
+                        CurrentUser cu = userLocalStore.getLoggedInUser();
                         headers.put("Content-Type", "application/json");
                         headers.put("Authorization", "Basic " + Base64.encodeToString((cu.getUsername() + ":" + cu.getPassword()).getBytes(), Base64.NO_WRAP));
                         return headers;
@@ -174,7 +174,7 @@ public class AddMoneyFragment extends Fragment {
                 };
                 jsonOblect.setShouldCache(false);
                 jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0f));
-                AddMoneyFragment.this.mQueue.add(jsonOblect);
+                mQueue.add(jsonOblect);
             }
         });
         return v;
@@ -187,16 +187,16 @@ public class AddMoneyFragment extends Fragment {
 
             public void someUIErrorOccurred(String inErrorMessage) {
                 Log.d("LOG", "UI Error Occur.");
-                Toast.makeText(AddMoneyFragment.this.getContext(), " UI Error Occur. ", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), " UI Error Occur. ", Toast.LENGTH_LONG).show();
             }
 
             public void onTransactionResponse(Bundle inResponse) {
                 Log.d("LOG", "Payment Transaction : " + inResponse);
-                AddMoneyFragment.this.rQueue = ApiRequest.queue(AddMoneyFragment.this.getContext());
-                AddMoneyFragment.this.rQueue.getCache().clear();
-                AddMoneyFragment.this.userLocalStore = new UserLocalStore(AddMoneyFragment.this.getContext());
-                AddMoneyFragment.this.userLocalStore.getLoggedInUser();
-                String url = AddMoneyFragment.this.getResources().getString(R.string.api) + "paytm_response1.php";
+                rQueue = ApiRequest.queue(getContext());
+                rQueue.getCache().clear();
+                userLocalStore = new UserLocalStore(getContext());
+                userLocalStore.getLoggedInUser();
+                String url = getResources().getString(R.string.api) + "paytm_response1.php";
                 final Map<String, String> mp = new HashMap<>();
                 mp.put("order_id", inResponse.getString("ORDERID"));
                 mp.put("reason", inResponse.getString("RESPMSG"));
@@ -207,45 +207,45 @@ public class AddMoneyFragment extends Fragment {
                 } else {
                     mp.put("status", "2");
                 }
-                AddMoneyFragment.this.finaltid = inResponse.getString("TXNID");
-                AddMoneyFragment.this.finaltamount = inResponse.getString("TXNAMOUNT");
+                finaltid = inResponse.getString("TXNID");
+                finaltamount = inResponse.getString("TXNAMOUNT");
                 Log.d("final param", mp.toString());
                 JsonObjectRequest jsonOblect = new JsonObjectRequest(url, new JSONObject(mp), new Response.Listener<JSONObject>() {
 
                     public void onResponse(JSONObject response) {
                         try {
-                            if (AddMoneyFragment.this.getActivity() != null && !AddMoneyFragment.this.getActivity().isFinishing()) {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
                                 if (TextUtils.equals(response.getString("status"), "true")) {
-                                    Intent i = new Intent(AddMoneyFragment.this.getActivity(), TansactionSuccessActivity.class);
-                                    i.putExtra("TID", AddMoneyFragment.this.finaltid);
-                                    i.putExtra("TAMOUNT", AddMoneyFragment.this.finaltamount);
-                                    AddMoneyFragment.this.startActivity(i);
+                                    Intent i = new Intent(getActivity(), TansactionSuccessActivity.class);
+                                    i.putExtra("TID", finaltid);
+                                    i.putExtra("TAMOUNT", finaltamount);
+                                    startActivity(i);
                                     return;
                                 }
-                                Intent i2 = new Intent(AddMoneyFragment.this.getActivity(), TransactionFailActivity.class);
-                                i2.putExtra("TID", AddMoneyFragment.this.finaltid);
-                                i2.putExtra("TAMOUNT", AddMoneyFragment.this.finaltamount);
-                                AddMoneyFragment.this.startActivity(i2);
+                                Intent i2 = new Intent(getActivity(), TransactionFailActivity.class);
+                                i2.putExtra("TID", finaltid);
+                                i2.putExtra("TAMOUNT", finaltamount);
+                                startActivity(i2);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(AddMoneyFragment.this.getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
 
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
-                        if (AddMoneyFragment.this.getActivity() != null && !AddMoneyFragment.this.getActivity().isFinishing()) {
-                            AddMoneyFragment.this.loadingDialog.dismiss();
-                            AlertDialog.Builder ab = new AlertDialog.Builder(AddMoneyFragment.this.getActivity());
+                        if (getActivity() != null && !getActivity().isFinishing()) {
+                            loadingDialog.dismiss();
+                            AlertDialog.Builder ab = new AlertDialog.Builder(getActivity());
                             ab.setCancelable(false);
                             ab.setTitle("Oops! ");
                             ab.setMessage("Please try again.");
                             ab.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
-                                    AddMoneyFragment.this.startActivity(new Intent(AddMoneyFragment.this.getActivity(), FirstActivity.class));
+                                    startActivity(new Intent(getActivity(), FirstActivity.class));
                                 }
                             });
                             ab.create();
@@ -262,7 +262,7 @@ public class AddMoneyFragment extends Fragment {
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
                         Map<String, String> headers = new HashMap<>();
-                        CurrentUser cu = AddMoneyFragment.this.userLocalStore.getLoggedInUser();
+                        CurrentUser cu = userLocalStore.getLoggedInUser();
                         headers.put("Content-Type", "application/json");
                         headers.put("Authorization", "Basic " + Base64.encodeToString((cu.getUsername() + ":" + cu.getPassword()).getBytes(), Base64.NO_WRAP));
                         return headers;
@@ -270,17 +270,17 @@ public class AddMoneyFragment extends Fragment {
                 };
                 jsonOblect.setShouldCache(false);
                 jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0f));
-                AddMoneyFragment.this.rQueue.add(jsonOblect);
+                rQueue.add(jsonOblect);
             }
 
             public void networkNotAvailable() {
                 Log.d("LOG", "UI Error Occur.");
-                Toast.makeText(AddMoneyFragment.this.getContext(), " UI Error Occur. ", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), " UI Error Occur. ", Toast.LENGTH_LONG).show();
             }
 
             public void clientAuthenticationFailed(String inErrorMessage) {
                 Log.d("LOG", "UI Error Occur.");
-                Toast.makeText(AddMoneyFragment.this.getContext(), " Severside Error " + inErrorMessage, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), " Severside Error " + inErrorMessage, Toast.LENGTH_LONG).show();
             }
 
             public void onErrorLoadingWebPage(int iniErrorCode, String inErrorMessage, String inFailingUrl) {
@@ -293,7 +293,7 @@ public class AddMoneyFragment extends Fragment {
 
             public void onTransactionCancel(String inErrorMessage, Bundle inResponse) {
                 Log.d("LOG", "Payment Transaction Failed " + inErrorMessage);
-                Toast.makeText(AddMoneyFragment.this.getContext(), "Payment Transaction Failed ", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Payment Transaction Failed ", Toast.LENGTH_LONG).show();
             }
         });
     }
