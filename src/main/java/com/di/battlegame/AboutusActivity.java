@@ -56,7 +56,7 @@ public class AboutusActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
 
             public void onErrorResponse(VolleyError error) {
-                Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                Log.e("error " + error.getNetworkTimeMs(), String.valueOf(error));
                 loadingDialog.dismiss();
                 AlertDialog.Builder ab = new AlertDialog.Builder(AboutusActivity.this);
                 ab.setCancelable(false);

@@ -139,7 +139,7 @@ public class AddMoneyFragment extends Fragment {
                 }, new Response.ErrorListener() {
 
                     public void onErrorResponse(VolleyError error) {
-                        Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                        Log.e("error " + error.getNetworkTimeMs(), String.valueOf(error));
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             loadingDialog.dismiss();
                             AlertDialog.Builder ab = new AlertDialog.Builder(getActivity());
@@ -235,7 +235,7 @@ public class AddMoneyFragment extends Fragment {
                 }, new Response.ErrorListener() {
 
                     public void onErrorResponse(VolleyError error) {
-                        Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                        Log.e("error " + error.getNetworkTimeMs(), String.valueOf(error));
                         if (getActivity() != null && !getActivity().isFinishing()) {
                             loadingDialog.dismiss();
                             AlertDialog.Builder ab = new AlertDialog.Builder(getActivity());

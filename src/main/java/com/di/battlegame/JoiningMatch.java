@@ -22,7 +22,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -104,8 +103,7 @@ public class JoiningMatch extends AppCompatActivity {
 
         //Remove cache
         mQueue = ApiRequest.queue(getApplicationContext());
-        Cache cache = mQueue.getCache();
-        cache.clear();
+        mQueue.getCache().clear();
 
         JSONArray finalJsonarray = null;
 
@@ -127,8 +125,7 @@ public class JoiningMatch extends AppCompatActivity {
 
         //Dashboard request
         dQueue = ApiRequest.queue(getApplicationContext());
-        Cache cache1 = dQueue.getCache();
-        cache1.clear();
+        dQueue.getCache().clear();
 
         String url1 = getResources().getString(R.string.api)+"dashboard_n1.php?member_id="+currentUser.getMemberid();
 
@@ -159,7 +156,7 @@ public class JoiningMatch extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                Log.e("error " + error.getNetworkTimeMs(), String.valueOf(error));
 
                 loadingDialog.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(JoiningMatch.this);
@@ -181,9 +178,7 @@ public class JoiningMatch extends AppCompatActivity {
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String,String> mainmap = super.getParams();
-
-                return mainmap;
+                return super.getParams();
             }
 
             /** Passing some request headers* */
@@ -551,9 +546,6 @@ public class JoiningMatch extends AppCompatActivity {
 
 
 
-        final String[] finalPlayername = playernames;
-        final String[] finalPubgcharacterid = pubgcharacterids;
-        final String[] finalPubglevelid = pubglevelids;
         join.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -561,8 +553,8 @@ public class JoiningMatch extends AppCompatActivity {
                 canjoin = false;
                 JSONArray j2_1 = new JSONArray();
                 for (int i=0; i<jsonArray.length();i++){
-                    Log.d("check name"+String.valueOf(i),String.valueOf(finalPlayername[i]));
-                    if (String.valueOf(finalPlayername[i]).equals("null") || String.valueOf(finalPlayername[i]).equals("")){
+                    Log.d("check name"+i,String.valueOf(playernames[i]));
+                    if (String.valueOf(playernames[i]).equals("null") || String.valueOf(playernames[i]).equals("")){
                         Toast.makeText(JoiningMatch.this,"Please enter player name",Toast.LENGTH_SHORT).show();
                         namecheck = false;
                         return;
@@ -586,9 +578,9 @@ public class JoiningMatch extends AppCompatActivity {
                         final TextView joinlvlid = viewone.findViewById(R.id.joinlvlid);
 
                         if (i == k){
-                            joinpubgname.setText(finalPlayername[i]);
-                            joinpcid.setText(finalPubgcharacterid[i]);
-                            joinlvlid.setText(finalPubglevelid[i]);
+                            joinpubgname.setText(playernames[i]);
+                            joinpcid.setText(pubgcharacterids[i]);
+                            joinlvlid.setText(pubglevelids[i]);
                         }
 
                         ppubgid = joinpubgname.getText().toString().trim();
@@ -611,7 +603,7 @@ public class JoiningMatch extends AppCompatActivity {
 
 
                         namecheck = true;
-                        name[i] = finalPlayername[i];
+                        name[i] = playernames[i];
 
                         if (i>0) {
 
@@ -662,13 +654,11 @@ public class JoiningMatch extends AppCompatActivity {
 
 
         jQueue = ApiRequest.queue(getApplicationContext());
-        Cache cache = jQueue.getCache();
-        cache.clear();
+        jQueue.getCache().clear();
 
         String url = getResources().getString(R.string.api)+"join_match_process_n1.php";
 
-        UserLocalStore userLocalStore;
-       userLocalStore = new UserLocalStore(getApplicationContext());
+        UserLocalStore userLocalStore = new UserLocalStore(getApplicationContext());
 
 
         JSONObject jsonobject = new JSONObject();
@@ -723,7 +713,7 @@ public class JoiningMatch extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                Log.e("error " + error.getNetworkTimeMs(), String.valueOf(error));
 
                 loadingDialog.dismiss();
                 AlertDialog.Builder builder = new AlertDialog.Builder(JoiningMatch.this);
@@ -745,9 +735,7 @@ public class JoiningMatch extends AppCompatActivity {
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String,String> mainmap = super.getParams();
-
-                return mainmap;
+                return super.getParams();
             }
 
             /** Passing some request headers* */

@@ -74,8 +74,7 @@ public class ScratchandWinActivity extends AppCompatActivity {
         rv.setLayoutManager(manager);
         mQueue = ApiRequest.queue(getApplicationContext());
         mQueue.getCache().clear();
-        String apiii = getResources().getString(R.string.api);
-        String url = apiii + "all_scratch_crad_detail.php?member_id=" + u.getMemberid();
+        String url = getResources().getString(R.string.api) + "all_scratch_crad_detail.php?member_id=" + u.getMemberid();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -112,7 +111,7 @@ public class ScratchandWinActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                Log.e("error " + error.getNetworkTimeMs(), String.valueOf(error));
                 loadingDialog.dismiss();
                 AlertDialog.Builder alertDialouge =
                         new AlertDialog.Builder(ScratchandWinActivity.this);

@@ -188,7 +188,7 @@ public class ScratchandWinAdapter extends RecyclerView.Adapter<ScratchandWinAdap
                 matchid.setVisibility(View.GONE);
 
                 if (percent >= 0.5) {
-                    Log.d("Reveal Percentage", "onRevealPercentChangedListener: " + String.valueOf(percent));
+                    Log.d("Reveal Percentage", "onRevealPercentChangedListener: " + percent);
                 }
             }
 
@@ -209,9 +209,8 @@ public class ScratchandWinAdapter extends RecyclerView.Adapter<ScratchandWinAdap
                 scratchView.reveal();
                 mQueue = ApiRequest.queue(mContext);
                 mQueue.getCache().clear();
-                String apiii = mContext.getResources().getString(R.string.api);
 
-                String url = apiii + "scratch_card.php?member_id=" + memberid + "&match_join_member_id=" + matchjoinmemberid;
+                String url = mContext.getResources().getString(R.string.api) + "scratch_card.php?member_id=" + memberid + "&match_join_member_id=" + matchjoinmemberid;
                 Log.d("check param", url);
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -229,7 +228,7 @@ public class ScratchandWinAdapter extends RecyclerView.Adapter<ScratchandWinAdap
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                        Log.e("error " + error.getNetworkTimeMs(), String.valueOf(error));
 
                         android.app.AlertDialog.Builder alertDialouge =
                                 new android.app.AlertDialog.Builder(mContext);

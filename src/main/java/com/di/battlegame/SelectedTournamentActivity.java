@@ -361,7 +361,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                Log.e("error " + error.getNetworkTimeMs(), String.valueOf(error));
                 loadingDialog.dismiss();
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(SelectedTournamentActivity.this);
                 builder1.setCancelable(false);
@@ -382,8 +382,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = super.getParams();
-                return params;
+                return super.getParams();
             }
 
 
@@ -433,7 +432,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                Log.e("error " + error.getNetworkTimeMs(), String.valueOf(error));
                 // Either request failing dismisses the shared loading dialog and offers only a
                 // return to FirstActivity. Both can fail, and each then shows its own alert.
                 loadingDialog.dismiss();
@@ -456,10 +455,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = super.getParams();
-
-
-                return params;
+                return super.getParams();
             }
 
             @Override
@@ -589,7 +585,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                                Log.e("error " + error.getNetworkTimeMs(), String.valueOf(error));
                                 loadingDialog.dismiss();
                                 AlertDialog.Builder builder1 = new AlertDialog.Builder(SelectedTournamentActivity.this);
                                 builder1.setCancelable(false);
@@ -610,10 +606,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
                         }) {
                             @Override
                             protected Map<String, String> getParams() throws AuthFailureError {
-                                Map<String, String> params = super.getParams();
-
-
-                                return params;
+                                return super.getParams();
                             }
 
                             @Override
@@ -686,8 +679,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
                 r_pubgname.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final Dialog myDialog0;
-                        myDialog0 = new Dialog(SelectedTournamentActivity.this);
+                        final Dialog myDialog0 = new Dialog(SelectedTournamentActivity.this);
                         myDialog0.setContentView(R.layout.add_player_details_data);
                         TextView main_title = myDialog0.findViewById(R.id.main_title);
                         final EditText newplayername = myDialog0.findViewById(R.id.newplayername);
@@ -779,7 +771,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
                                     }, new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
-                                            Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                                            Log.e("error " + error.getNetworkTimeMs(), String.valueOf(error));
                                             loadingDialog.dismiss();
                                             AlertDialog.Builder builder1 = new AlertDialog.Builder(SelectedTournamentActivity.this);
                                             builder1.setCancelable(false);
@@ -800,10 +792,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
                                     }) {
                                         @Override
                                         protected Map<String, String> getParams() throws AuthFailureError {
-                                            Map<String, String> params = super.getParams();
-
-
-                                            return params;
+                                            return super.getParams();
                                         }
 
                                         @Override

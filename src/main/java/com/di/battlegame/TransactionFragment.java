@@ -20,7 +20,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -88,8 +87,7 @@ public class TransactionFragment extends Fragment {
         dQueue = ApiRequest.queue(getContext());
         dQueue.getCache().clear();
 
-        String Dbaseurl = getResources().getString(R.string.api);
-        String url = Dbaseurl + "dashboard.php?member_id=" + currentUser.getMemberid();
+        String url = getResources().getString(R.string.api) + "dashboard.php?member_id=" + currentUser.getMemberid();
 
         final JsonObjectRequest stringRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
@@ -109,7 +107,7 @@ public class TransactionFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                Log.e("error " + error.getNetworkTimeMs(), String.valueOf(error));
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     loadingDialog.dismiss();
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
@@ -148,17 +146,14 @@ public class TransactionFragment extends Fragment {
             }
         };
         stringRequest.setShouldCache(false);
-        int socketTimeout = 30000;//30 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0F);
-        stringRequest.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0F));
         dQueue.add(stringRequest);
 
         //###########################   TRANSACTION WEB CALL
         mQueue = ApiRequest.queue(getContext());
         mQueue.getCache().clear();
 
-        String baseurl = getResources().getString(R.string.api);
-        String baseurl2 = baseurl + "transaction.php";
+        String baseurl2 = getResources().getString(R.string.api) + "transaction.php";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("member_id", currentUser.getMemberid());
@@ -178,7 +173,7 @@ public class TransactionFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e("error " + String.valueOf(error.getNetworkTimeMs()), String.valueOf(error));
+                Log.e("error " + error.getNetworkTimeMs(), String.valueOf(error));
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     loadingDialog.dismiss();
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
@@ -217,9 +212,7 @@ public class TransactionFragment extends Fragment {
             }
         };
         jsonObjectRequest1.setShouldCache(false);
-        int socketTimeout1 = 30000;
-        RetryPolicy policy1 = new DefaultRetryPolicy(socketTimeout1, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0F);
-        jsonObjectRequest1.setRetryPolicy(policy1);
+        jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0F));
         return view;
     }
 
