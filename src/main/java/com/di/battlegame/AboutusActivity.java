@@ -43,7 +43,7 @@ public class AboutusActivity extends AppCompatActivity {
         });
         mQueue = ApiRequest.queue(this);
         mQueue.getCache().clear();
-        JsonObjectRequest jsonOblect = new JsonObjectRequest(Request.Method.GET, getResources().getString(R.string.api) + "about_us.php", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, getResources().getString(R.string.api) + "about_us.php", null, new Response.Listener<JSONObject>() {
 
             public void onResponse(JSONObject response) {
                 loadingDialog.dismiss();
@@ -72,8 +72,8 @@ public class AboutusActivity extends AppCompatActivity {
                 ab.show();
             }
         });
-        jsonOblect.setShouldCache(false);
-        jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0f));
-        mQueue.add(jsonOblect);
+        jsonObjectRequest.setShouldCache(false);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0f));
+        mQueue.add(jsonObjectRequest);
     }
 }

@@ -101,7 +101,7 @@ public class AddMoneyFragment extends Fragment {
                 userLocalStore.getLoggedInUser();
                 mQueue = ApiRequest.queue(getContext());
                 mQueue.getCache().clear();
-                JsonObjectRequest jsonOblect = new JsonObjectRequest(getResources().getString(R.string.api) + "add_money1.php", new JSONObject(new HashMap<String, String>() {
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(getResources().getString(R.string.api) + "add_money1.php", new JSONObject(new HashMap<String, String>() {
 
                     {
                         put("MID", "");
@@ -172,18 +172,18 @@ public class AddMoneyFragment extends Fragment {
                         return headers;
                     }
                 };
-                jsonOblect.setShouldCache(false);
-                jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0f));
-                mQueue.add(jsonOblect);
+                jsonObjectRequest.setShouldCache(false);
+                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0f));
+                mQueue.add(jsonObjectRequest);
             }
         });
         return v;
     }
 
     public void PaytmPay(Map<String, String> mMap) {
-        PaytmPGService Service = PaytmPGService.getProductionService();
-        Service.initialize(new PaytmOrder((HashMap) mMap), null);
-        Service.startPaymentTransaction(getContext(), true, true, new PaytmPaymentTransactionCallback() {
+        PaytmPGService service = PaytmPGService.getProductionService();
+        service.initialize(new PaytmOrder((HashMap) mMap), null);
+        service.startPaymentTransaction(getContext(), true, true, new PaytmPaymentTransactionCallback() {
 
             public void someUIErrorOccurred(String inErrorMessage) {
                 Log.d("LOG", "UI Error Occur.");
@@ -210,7 +210,7 @@ public class AddMoneyFragment extends Fragment {
                 finaltid = inResponse.getString("TXNID");
                 finaltamount = inResponse.getString("TXNAMOUNT");
                 Log.d("final param", mp.toString());
-                JsonObjectRequest jsonOblect = new JsonObjectRequest(url, new JSONObject(mp), new Response.Listener<JSONObject>() {
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new JSONObject(mp), new Response.Listener<JSONObject>() {
 
                     public void onResponse(JSONObject response) {
                         try {
@@ -268,9 +268,9 @@ public class AddMoneyFragment extends Fragment {
                         return headers;
                     }
                 };
-                jsonOblect.setShouldCache(false);
-                jsonOblect.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0f));
-                rQueue.add(jsonOblect);
+                jsonObjectRequest.setShouldCache(false);
+                jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0f));
+                rQueue.add(jsonObjectRequest);
             }
 
             public void networkNotAvailable() {

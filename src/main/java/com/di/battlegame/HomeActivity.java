@@ -126,17 +126,17 @@ public class HomeActivity extends AppCompatActivity {
                             pubgname=jsonObject.getString("pubg_id");
                             username=jsonObject.getString("user_name");
                             totalbal=totalmoney;
-                            JSONObject jsonObject2 = new JSONObject(response.getString("tot_match_play"));
-                            totalmatch=jsonObject2.getString("total_match");
-                            JSONObject jsonObject3 = new JSONObject(response.getString("tot_kill"));
-                            totalkilled=jsonObject3.getString("total_kill");
-                            JSONObject jsonObject4 = new JSONObject(response.getString("tot_win"));
-                            amountwon=jsonObject4.getString("total_win");
+                            JSONObject totmatchplay = new JSONObject(response.getString("tot_match_play"));
+                            totalmatch=totmatchplay.getString("total_match");
+                            JSONObject totkill = new JSONObject(response.getString("tot_kill"));
+                            totalkilled=totkill.getString("total_kill");
+                            JSONObject totwin = new JSONObject(response.getString("tot_win"));
+                            amountwon=totwin.getString("total_win");
                             balinhome.setText("₹ : "+totalmoney);
                             SharedPreferences sp= getSharedPreferences("wallet", Context.MODE_PRIVATE);
-                            SharedPreferences.Editor Ed=sp.edit();
-                            Ed.putString("totalmoney",totalmoney);
-                            Ed.apply();
+                            SharedPreferences.Editor editor=sp.edit();
+                            editor.putString("totalmoney",totalmoney);
+                            editor.apply();
                             TextView username=findViewById(R.id.username);
                             TextView playcoin=findViewById(R.id.playcoin);
                             TextView matchesplayed=findViewById(R.id.matchesplayed);
@@ -192,18 +192,18 @@ public class HomeActivity extends AppCompatActivity {
                             Log.d("USERNAME DATA",user.getUsername());
                             username.setText("Username : "+user.getUsername());
                             playcoin.setText("Balance : "+"₹ "+totalmoney);
-                            matchesplayed.setText(Html.fromHtml("<b>"+jsonObject2.getString("total_match")+"</b>"+"<br><br>Matches Played"));
-                            if (TextUtils.equals(jsonObject3.getString("total_kill"),"null")){
+                            matchesplayed.setText(Html.fromHtml("<b>"+totmatchplay.getString("total_match")+"</b>"+"<br><br>Matches Played"));
+                            if (TextUtils.equals(totkill.getString("total_kill"),"null")){
                                 totalkilled.setText(Html.fromHtml("<b>"+"0"+"</b>"+"<br><br>Total Killed"));
                             }
                             else{
-                                totalkilled.setText(Html.fromHtml("<b>"+jsonObject3.getString("total_kill")+"</b>"+"<br><br>Total Killed"));
+                                totalkilled.setText(Html.fromHtml("<b>"+totkill.getString("total_kill")+"</b>"+"<br><br>Total Killed"));
                             }
-                            if (TextUtils.equals(jsonObject4.getString("total_win"),"null")){
+                            if (TextUtils.equals(totwin.getString("total_win"),"null")){
                                 amountwon.setText(Html.fromHtml("<b>"+"₹ 0"+"</b>"+"<br><br>Amount Won"));
                             }
                             else{
-                                amountwon.setText(Html.fromHtml("<b>"+"₹ "+jsonObject4.getString("total_win")+"</b>"+"<br><br>Amount Won"));
+                                amountwon.setText(Html.fromHtml("<b>"+"₹ "+totwin.getString("total_win")+"</b>"+"<br><br>Amount Won"));
                             }
                             scrollnotification.setText(response.getString("dashboard_text"));
                             if (TextUtils.equals(response.getString("dashboard_link"),""))
@@ -571,9 +571,9 @@ public class HomeActivity extends AppCompatActivity {
 
                 tab.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                 sp= getSharedPreferences("tabinfo", Context.MODE_PRIVATE);
-                SharedPreferences.Editor Ed=sp.edit();
-                Ed.putString("selectedtab",String.valueOf(tab.getPosition()));
-                Ed.apply();
+                SharedPreferences.Editor editor=sp.edit();
+                editor.putString("selectedtab",String.valueOf(tab.getPosition()));
+                editor.apply();
             }
 
             @Override

@@ -42,7 +42,7 @@ public class JoiningMatch extends AppCompatActivity {
     String memberid=null;
     Button joincancel,join;
     JSONArray finalJsonArray;
-    TextView joincurrentbal,matchentryfeeperpersion,totalpayablebalamount,jointeam,joinposition,joinpubgname;
+    TextView joincurrentbal,matchentryfeeperperson,totalpayablebalamount,jointeam,joinposition,joinpubgname;
     private String pubgid=null;
     LinearLayout joinll;
     LoadingDialog loadingDialog;
@@ -65,7 +65,7 @@ public class JoiningMatch extends AppCompatActivity {
 
         loadingDialog = new LoadingDialog(JoiningMatch.this);
         joincurrentbal = findViewById(R.id.joincurrentbal);
-        matchentryfeeperpersion = findViewById(R.id.matchentryfeeperperson);
+        matchentryfeeperperson = findViewById(R.id.matchentryfeeperperson);
         totalpayablebalamount = findViewById(R.id.totalpayableamount);
         jointeam = findViewById(R.id.jointeam);
         joinposition = findViewById(R.id.joinposition);
@@ -209,7 +209,7 @@ public class JoiningMatch extends AppCompatActivity {
     }
 
     public void JSON_PARSE_DATA_AFTER_WEBCALL(JSONArray jsonArray, final String pbgid, final String cid, final String lid){
-        matchentryfeeperpersion.setText("Entry Fee/User: ₹"+entryfee);
+        matchentryfeeperperson.setText("Entry Fee/User: ₹"+entryfee);
         totalpayablebalamount.setText("Total Payable Amount: ₹"+(Integer.parseInt(entryfee) * jsonArray.length()));
 
 
@@ -551,7 +551,7 @@ public class JoiningMatch extends AppCompatActivity {
             public void onClick(View v) {
                 namecheck = false;
                 canjoin = false;
-                JSONArray j2_1 = new JSONArray();
+                JSONArray seats = new JSONArray();
                 for (int i=0; i<jsonArray.length();i++){
                     Log.d("check name"+i,String.valueOf(playernames[i]));
                     if (String.valueOf(playernames[i]).equals("null") || String.valueOf(playernames[i]).equals("")){
@@ -591,15 +591,15 @@ public class JoiningMatch extends AppCompatActivity {
 
                         //Object Json Array
                         k++;
-                        JSONObject j1 = new JSONObject();
+                        JSONObject seat = new JSONObject();
 
-                        j1.put("team", pteam);
-                        j1.put("position", pposition);
-                        j1.put("pubg_id", ppubgid);
-                        j1.put("pubg_character_id", ppcid);
-                        j1.put("pubg_level_id", plid);
+                        seat.put("team", pteam);
+                        seat.put("position", pposition);
+                        seat.put("pubg_id", ppubgid);
+                        seat.put("pubg_character_id", ppcid);
+                        seat.put("pubg_level_id", plid);
 
-                        j2_1.put(j1);
+                        seats.put(seat);
 
 
                         namecheck = true;
@@ -619,7 +619,7 @@ public class JoiningMatch extends AppCompatActivity {
                                             Toast.makeText(JoiningMatch.this, "Please enter unique Player name", Toast.LENGTH_SHORT).show();
                                             canjoin = false;
                                             name = new String[]{};
-                                            j2_1 = new JSONArray();
+                                            seats = new JSONArray();
                                             return;
                                         } else {
                                             canjoin = true;
@@ -638,7 +638,7 @@ public class JoiningMatch extends AppCompatActivity {
                     }
                 }
 
-                finalJsonArray = j2_1;
+                finalJsonArray = seats;
                 joinmatch(matchid,memberid,matchname,finalJsonArray,joinstatus,scratchstatus);
 
             }

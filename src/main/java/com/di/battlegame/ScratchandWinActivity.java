@@ -82,20 +82,20 @@ public class ScratchandWinActivity extends AppCompatActivity {
                 try {
 
                     Log.d("member", response.getString("total_scratch_card_win"));
-                    JSONObject totalreward1 = new JSONObject(response.getString("total_scratch_card_win"));
-                    if (TextUtils.equals(totalreward1.getString("tot_scratch_card_amt"), "null")) {
+                    JSONObject totalwin = new JSONObject(response.getString("total_scratch_card_win"));
+                    if (TextUtils.equals(totalwin.getString("tot_scratch_card_amt"), "null")) {
                         totalreward.setText("₹0");
                     } else {
-                        totalreward.setText("₹" + totalreward1.getString("tot_scratch_card_amt"));
+                        totalreward.setText("₹" + totalwin.getString("tot_scratch_card_amt"));
                     }
 
                     if (TextUtils.equals(response.getString("scratch_card"), "[]")) {
 
                         noscratch.setVisibility(View.VISIBLE);
                     } else {
-                        JSONArray scratchcard1 = response.getJSONArray("scratch_card");
+                        JSONArray scratchcards = response.getJSONArray("scratch_card");
 
-                        JSON_PARSE_DATA_AFTER_WEBCALL(scratchcard1, u.getMemberid(), u.getUsername(), u.getPassword());
+                        JSON_PARSE_DATA_AFTER_WEBCALL(scratchcards, u.getMemberid(), u.getUsername(), u.getPassword());
 
                         noscratch.setVisibility(View.GONE);
 

@@ -64,7 +64,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
     ScrollView sv;
     Button joinnow,playnow;
     TextView prizedesc;
-    ImageView imgeviewselected,back;
+    ImageView imageviewselected,back;
     CardView r_data,imageviewselectedcardview,roomdetail,playnowcardview;
     RequestQueue pQueue,mQueue;
 
@@ -134,7 +134,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String matchid = intent.getStringExtra("M_ID");
         String from = intent.getStringExtra("FROM");
-        String string = intent.getStringExtra("BANER");
+        String banner = intent.getStringExtra("BANER");
         String scratchcardstatus = intent.getStringExtra("ScratchcardStatus");
         // This replaces the listener set above. A FROM value other than "PLAY" or "LIVE", or a
         // null one, makes the back button do nothing.
@@ -155,17 +155,17 @@ public class SelectedTournamentActivity extends AppCompatActivity {
         });
         imageviewselectedcardview = findViewById(R.id.imageviewselectedcardview);
         imageviewselectedcardview.setVisibility(View.GONE);
-        imgeviewselected = findViewById(R.id.imageviewselected);
+        imageviewselected = findViewById(R.id.imageviewselected);
         // TextUtils.equals treats null and "" as different. A missing BANER extra (null) therefore
         // takes this branch and hands Uri.parse a null.
-        if (!TextUtils.equals(string,""))
+        if (!TextUtils.equals(banner,""))
         {
             imageviewselectedcardview.setVisibility(View.VISIBLE);
             Picasso.get()
-                    .load(Uri.parse(string))
+                    .load(Uri.parse(banner))
                     .placeholder(R.drawable.placeholder)
                     .fit()
-                    .into(imgeviewselected);
+                    .into(imageviewselected);
         }else{
             imageviewselectedcardview.setVisibility(View.GONE);
         }
@@ -679,16 +679,16 @@ public class SelectedTournamentActivity extends AppCompatActivity {
                 r_pubgname.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final Dialog myDialog0 = new Dialog(SelectedTournamentActivity.this);
-                        myDialog0.setContentView(R.layout.add_player_details_data);
-                        TextView main_title = myDialog0.findViewById(R.id.main_title);
-                        final EditText newplayername = myDialog0.findViewById(R.id.newplayername);
-                        final EditText newpubgcharacterid = myDialog0.findViewById(R.id.newpubgcharacterid);
-                        final EditText newpubgidlevel = myDialog0.findViewById(R.id.newpubglevelid);
-                        TextView firstnote = myDialog0.findViewById(R.id.firstnote);
-                        LinearLayout add_player_ll = myDialog0.findViewById(R.id.add_player_ll);
-                        Button newok = myDialog0.findViewById(R.id.newok);
-                        Button newcancel = myDialog0.findViewById(R.id.newcancel);
+                        final Dialog renameDialog = new Dialog(SelectedTournamentActivity.this);
+                        renameDialog.setContentView(R.layout.add_player_details_data);
+                        TextView main_title = renameDialog.findViewById(R.id.main_title);
+                        final EditText newplayername = renameDialog.findViewById(R.id.newplayername);
+                        final EditText newpubgcharacterid = renameDialog.findViewById(R.id.newpubgcharacterid);
+                        final EditText newpubgidlevel = renameDialog.findViewById(R.id.newpubglevelid);
+                        TextView firstnote = renameDialog.findViewById(R.id.firstnote);
+                        LinearLayout add_player_ll = renameDialog.findViewById(R.id.add_player_ll);
+                        Button newok = renameDialog.findViewById(R.id.newok);
+                        Button newcancel = renameDialog.findViewById(R.id.newcancel);
                         main_title.setText("Edit Playername");
                         newpubgcharacterid.setVisibility(View.GONE);
                         newpubgidlevel.setVisibility(View.GONE);
@@ -747,7 +747,7 @@ public class SelectedTournamentActivity extends AppCompatActivity {
                                                 String status = response.getString("status");
 
                                                 if (status.matches("true")) {
-                                                    myDialog0.dismiss();
+                                                    renameDialog.dismiss();
                                                     // A successful rename reloads the whole screen the
                                                     // same way pull-to-refresh does, so the new name
                                                     // comes back from the server.
@@ -820,10 +820,10 @@ public class SelectedTournamentActivity extends AppCompatActivity {
                         newcancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                myDialog0.dismiss();
+                                renameDialog.dismiss();
                             }
                         });
-                        myDialog0.show();
+                        renameDialog.show();
                     }
                 });
 

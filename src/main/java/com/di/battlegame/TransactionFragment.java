@@ -37,7 +37,7 @@ public class TransactionFragment extends Fragment {
     TransactionAdapter myAdapter;
     RequestQueue mQueue;
     RequestQueue dQueue;
-    JsonObjectRequest jsonObjectRequest1;
+    JsonObjectRequest transactionRequest;
     LoadingDialog loadingDialog;
 
     SwipeRefreshLayout pullToRefresh;
@@ -89,7 +89,7 @@ public class TransactionFragment extends Fragment {
 
         String url = getResources().getString(R.string.api) + "dashboard.php?member_id=" + currentUser.getMemberid();
 
-        final JsonObjectRequest stringRequest = new JsonObjectRequest(url, null,
+        final JsonObjectRequest dashboardRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -101,7 +101,7 @@ public class TransactionFragment extends Fragment {
                             e.printStackTrace();
                         }
                         // The list's balances start from this one, so the list is asked for now
-                        mQueue.add(jsonObjectRequest1);
+                        mQueue.add(transactionRequest);
 
                     }
                 }, new Response.ErrorListener() {
@@ -145,20 +145,20 @@ public class TransactionFragment extends Fragment {
                 return params;
             }
         };
-        stringRequest.setShouldCache(false);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0F));
-        dQueue.add(stringRequest);
+        dashboardRequest.setShouldCache(false);
+        dashboardRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0F));
+        dQueue.add(dashboardRequest);
 
         //###########################   TRANSACTION WEB CALL
         mQueue = ApiRequest.queue(getContext());
         mQueue.getCache().clear();
 
-        String baseurl2 = getResources().getString(R.string.api) + "transaction.php";
+        String transactionurl = getResources().getString(R.string.api) + "transaction.php";
 
         HashMap<String, String> params = new HashMap<>();
         params.put("member_id", currentUser.getMemberid());
 
-        jsonObjectRequest1 = new JsonObjectRequest(baseurl2, new JSONObject(params),
+        transactionRequest = new JsonObjectRequest(transactionurl, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -211,8 +211,8 @@ public class TransactionFragment extends Fragment {
                 return params;
             }
         };
-        jsonObjectRequest1.setShouldCache(false);
-        jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0F));
+        transactionRequest.setShouldCache(false);
+        transactionRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0.0F));
         return view;
     }
 
@@ -220,7 +220,7 @@ public class TransactionFragment extends Fragment {
 
         for(int i = 0; i<array.length(); i++) {
 
-            TransactionDetails GetDataAdapter1;
+            TransactionDetails transactionDetails;
 
             try {
 
@@ -239,7 +239,7 @@ public class TransactionFragment extends Fragment {
                 minusamount = json.getString("amount");
                 minusnoteid = json.getString("note_id");
 
-                GetDataAdapter1 = new TransactionDetails(
+                transactionDetails = new TransactionDetails(
                         json.getString("transaction_id"),
                         json.getString("note"),
                         json.getString("match_id"),
@@ -250,7 +250,7 @@ public class TransactionFragment extends Fragment {
                         json.getString("pyatmnumber")
                 );
 
-                mData.add(GetDataAdapter1);
+                mData.add(transactionDetails);
                 myAdapter = new TransactionAdapter(getContext(), mData);
                 myAdapter.notifyDataSetChanged();
                 transactionrv.setAdapter(myAdapter);
